@@ -1,0 +1,130 @@
+package com.nortavio.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortavio.R;
+import com.nortavio.bean.SettingBen;
+
+import java.util.ArrayList;
+
+/**
+ * Settings list with several row layouts, chosen per row by the bean's type value.
+ */
+public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private ArrayList<SettingBen> items;
+    OnSettingItemClickListener itemClickListener;
+    private LayoutInflater inflater;
+
+    public SettingRVAdapter(Context context, ArrayList<SettingBen> items) {
+        this.context = context;
+        this.items = items;
+        this.inflater = LayoutInflater.from(this.context);
+    }
+
+    public void setItemClickListener(OnSettingItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The bean's type is used directly as the view type, so it must match a branch in
+        // onCreateViewHolder. Any value other than 1 to 4 gets item_settingi.
+        return items.get(position).getType();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v;
+        RecyclerView.ViewHolder holder;
+        if (viewType == 1) {
+            v = inflater.inflate(R.layout.item_settingk, parent, false);
+            holder = new SettingRVAdapter$SettingKHolder(this, v);
+        } else if (viewType == 2) {
+            v = inflater.inflate(R.layout.item_settingp, parent, false);
+            holder = new SettingRVAdapter$SettingPHolder(this, v);
+        } else if (viewType == 3) {
+            v = inflater.inflate(R.layout.item_settingt, parent, false);
+            holder = new SettingRVAdapter$SettingTHolder(this, v);
+        } else if (viewType == 4) {
+            v = inflater.inflate(R.layout.item_settingb, parent, false);
+            holder = new SettingRVAdapter$SettingBHolder(this, v);
+        } else {
+            v = inflater.inflate(R.layout.item_settingi, parent, false);
+            holder = new SettingRVAdapter$SettingIHolder(this, v);
+        }
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        // Dispatch is by holder class, so it must match the type-to-holder mapping above.
+        // SettingIHolder rows fall through with nothing bound.
+        final SettingBen sb = items.get(position);
+
+        if (holder instanceof SettingRVAdapter$SettingKHolder) {
+            final SettingRVAdapter$SettingKHolder settingKHolder = (SettingRVAdapter$SettingKHolder) holder;
+            settingKHolder.titleView.setText(sb.getTitle());
+            // Content "1" means checked; null or any other string unchecks. Both branches are
+            // needed because a recycled holder would otherwise keep the previous row's state.
+            if(sb.getContent()!=null && sb.getContent().equals("1")) {
+                settingKHolder.switchBox.setChecked(true);
+            }else{
+                settingKHolder.switchBox.setChecked(false);
+            }
+
+            // The listener receives the holder itself so it can read or change the checkbox.
+            settingKHolder.switchBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    itemClickListener.onSwitchChoice(settingKHolder,position);
+                }
+            });
+        } else if (holder instanceof SettingRVAdapter$SettingPHolder) {
+            SettingRVAdapter$SettingPHolder settingPHolder = (SettingRVAdapter$SettingPHolder) holder;
+            settingPHolder.titleView.setText(sb.getTitle());
+            settingPHolder.contentView.setText(sb.getContent());
+
+            // Only the row at adapter position 3 hides its left icon. The rule depends on list
+            // order, so inserting rows before it changes which row loses the icon.
+            if(position==3){
+                settingPHolder.iconView.setVisibility(View.GONE);
+            }else{
+                settingPHolder.iconView.setVisibility(View.VISIBLE);
+            }
+
+            // A zero or negative id leaves the current image unchanged.
+            if(sb.getIconLeft()>0){
+                settingPHolder.iconView.setImageResource(sb.getIconLeft());
+            }
+
+            settingPHolder.layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    itemClickListener.onChoice(position);
+                }
+            });
+        } else if (holder instanceof SettingRVAdapter$SettingTHolder) {
+            // title rows need no binding
+        } else if (holder instanceof SettingRVAdapter$SettingBHolder) {
+            SettingRVAdapter$SettingBHolder settingBHolder = (SettingRVAdapter$SettingBHolder) holder;
+            settingBHolder.loginButton.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View v) {
+                    // Only the position is passed; the listener decides what logging out does.
+                    itemClickListener.onLogoutButton(position);
+                }
+            });
+        }
+    }
+}
