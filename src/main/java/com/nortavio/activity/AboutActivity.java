@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nortavio.R;
 import com.nortavio.base.BaseActivity;
-import com.nortavio.utils.CommonUtils;
+import com.nortavio.util.CommonUtils;
 
 import java.util.ArrayList;
 

@@ -20,11 +20,11 @@ import com.nortavio.R;
 import com.nortavio.base.BaseActivity;
 import com.nortavio.bean.AttachmentListBen;
 import com.nortavio.bean.UserInfo;
-import com.nortavio.callback.HistoryCallback;
-import com.nortavio.utils.CommonUtils;
-import com.nortavio.utils.Md5Utils;
-import com.nortavio.utils.StoragePaths;
-import com.nortavio.utils.UriUtils;
+import com.nortavio.api.HistoryCallback;
+import com.nortavio.util.CommonUtils;
+import com.nortavio.util.Md5Utils;
+import com.nortavio.util.StoragePaths;
+import com.nortavio.util.UriUtils;
 import com.nortavio.widget.swipemenu.SwipeMenuListView;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+		startActivity(new Intent(this, ImageZoomActivity.class).putExtra("imgUrl", attachments.get(position).getFilurl()));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.nortavio.AppContext;
 import com.nortavio.R;
 import com.nortavio.base.BaseActivity;
-import com.nortavio.utils.NetUtils;
+import com.nortavio.util.NetUtils;
 
 public class HelpActivity extends BaseActivity {
 	private WebView webView;

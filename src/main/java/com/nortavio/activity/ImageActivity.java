@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.nortavio.R;
-import com.nortavio.adapter.OnSettingItemClickListener;
+import com.nortavio.adapter.OnSetLayoutItemClickListener;
 import com.nortavio.adapter.SetLayoutRVAdapter;
 import com.nortavio.base.BaseActivity;
 import com.nortavio.bean.SettingBen;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 
  * 
  */
-public class ImageActivity extends BaseActivity implements OnSettingItemClickListener
+public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickListener
 {
 
 	/**
@@ -54,7 +54,7 @@ public class ImageActivity extends BaseActivity implements OnSettingItemClickLis
 	 */
 
 	@Override
-	public void onSettingItemClick(SettingBen data, int position)
+	public void onItemChoice(SettingBen data, int position)
 	{
 
 		// Only the image layout dialog gets a title.
@@ -115,7 +115,7 @@ public class ImageActivity extends BaseActivity implements OnSettingItemClickLis
 		{
 			int settingValue = settingsPrefs.getInt((winName + "_win"), 0);
 			SettingBen setting = new SettingBen();
-			// Type 1 marks a window setting. onSettingItemClick treats every other type as an
+			// Type 1 marks a window setting. onItemChoice treats every other type as an
 			// image setting.
 			setting.setType(1);
 			setting.setTitles(winName);

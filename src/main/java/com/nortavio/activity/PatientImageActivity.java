@@ -34,7 +34,7 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
     private FragmentManager fragmentManager;
     private IpdViewerFragment viewerFragment;
     private ApplyFragment applyFragment;
-    private ReportFragment reportFragment;
+    ReportFragment reportFragment;
 
     private ArrayList<SeriesListBen> seriesList;
     private String studyUid;

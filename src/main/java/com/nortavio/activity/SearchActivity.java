@@ -86,11 +86,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     // 返回搜索结果
     private void returnSearchResult(String type, String searchkey) {
         // The launching intent is reused as the result, so any extras it arrived with go back too.
-        // The caller gets result code 3 with Search_d and Search_k added; nothing from searchBean
-        // is put in it.
+        // The caller gets result code 3 with Search_d and Search_k added, and searchBean (the
+        // criteria of the dialogs) as SearchBen.
         Intent Sintent = getIntent();
         Sintent.putExtra("Search_d", type); // 返回重新加载的时间
         Sintent.putExtra("Search_k", searchkey); // 返回重新加载的关键字
+        Sintent.putExtra("SearchBen", searchBean);
         setResult(3, Sintent);
         finish();
     }
@@ -496,7 +497,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         switch (item.getItemId()) {
             case R.id.menu_search:
-                // Only the typed keyword is returned, with an empty type.
+                // The typed keyword is returned with an empty type, along with the dialogs' criteria.
                 returnSearchResult("", searchEditText.getText().toString());
                 break;
             // Finishing without setResult gives the caller RESULT_CANCELED.

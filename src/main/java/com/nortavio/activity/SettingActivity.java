@@ -323,13 +323,12 @@ public class SettingActivity extends BaseActivity {
 
     // //////////////系统设置///////////////////////
     private int findQueryTimeIndex(int[] options) {
-        // Compares the stored value with each position 0..options.length-1, not with options[i],
-        // so only options.length matters. With six options, stored 3 gives index 3, while 30 (the
-        // default when unset) or any value above 5 gives 4.
+        // The stored value is a day count (one of options); 30, the default when unset, or a
+        // count not in options gives index 4.
         int selectedIndex = 4;
 
         for (int i = 0; i < options.length; i++) {
-            if (settingsPrefs.getInt("defaultQueryDateTime", 30) == i) {
+            if (settingsPrefs.getInt("defaultQueryDateTime", 30) == options[i]) {
                 selectedIndex = i;
             }
         }

@@ -230,6 +230,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+        AudioPlayer.PLAY.play(voiceList.get(position).getFilePath());
     }
 
     @Override
@@ -307,6 +308,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
         @Override
         public void handleMessage(Message msg) {
             disMiss2();
+            new VoiceRefreshListener(VoiceActivity.this).onRefresh();
         }
     };
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
@@ -18,6 +19,10 @@ import android.widget.Toast;
 
 import com.nortavio.R;
 import com.nortavio.activity.MainActivity;
+import com.nortavio.bean.StudyDataBen;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base for list screens with an ExpandableListView, a tap-to-load footer, pull-to-refresh and a
@@ -85,7 +90,7 @@ public class BaseExListFragment extends Fragment implements AbsListView.OnScroll
             }
         });
 
-        // The footer starts as "tap to load more" with its text hidden until showFooter runs.
+        // The footer starts as "tap to load more" with its text hidden until showFooterText runs.
         updateFooter(false);
         hideFooterText();
 
@@ -115,7 +120,7 @@ public class BaseExListFragment extends Fragment implements AbsListView.OnScroll
 
 
     /**
-     * Hides the footer contents and the FAB. showFooter hides the empty button again but leaves
+     * Hides the footer contents and the FAB. showFooterText hides the empty button again but leaves
      * the FAB hidden.
      */
     public void showEmpty(String message) {
@@ -158,13 +163,43 @@ public class BaseExListFragment extends Fragment implements AbsListView.OnScroll
     protected void onDataRefresh() {
     }
 
-    public void showFooter() {
+    public void showFooterText() {
         emptyButton.setVisibility(View.GONE);
         footerText.setVisibility(View.VISIBLE);
         // The spinner shows only while more pages may remain.
         if (!allLoaded) {
             footerProgress.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Shows a page of studies that has arrived: page 1 replaces the rows, a later page appends
+     * them. An empty list shows emptyText, an empty later page shows that all is loaded. Returns
+     * the page to ask for next.
+     */
+    public int showPage(List<StudyDataBen> list, ArrayList<?> rows, int pageIndex,
+                        BaseExpandableListAdapter adapter, String emptyText) {
+        refreshLayout.setRefreshing(false);
+        if (pageIndex == 1) {
+            list.clear();
+            setAllLoaded(false);
+        }
+        list.addAll((ArrayList<StudyDataBen>) rows);
+        adapter.notifyDataSetChanged();
+        if (list.size() == 0) {
+            setAllLoaded(true);
+            showEmpty(emptyText);
+            return pageIndex;
+        }
+        if (rows.size() == 0) {
+            setAllLoaded(true);
+            showFooterText();
+            showAllLoaded();
+            return pageIndex;
+        }
+        showFooterText();
+        updateFooter(false);
+        return pageIndex + 1;
     }
 
     @Nullable

@@ -52,7 +52,7 @@ public class CollectionFragment extends BaseExListFragment implements
 	@Override
 	protected void onDataRefresh() {
 		// Offline, the spinner is stopped and the current list is kept.
-		if (!NetUtils.isConnected(activity)) {
+		if (!NetUtils.isNetworkAvailable(activity)) {
 			AppContext.showToastRes(R.string.toast_can_not_access_network);
 			refreshLayout.setRefreshing(false);
 		} else {
@@ -69,7 +69,7 @@ public class CollectionFragment extends BaseExListFragment implements
 
 	@Override
 	protected void onLoadMore() {
-		if (!NetUtils.isConnected(activity)) {
+		if (!NetUtils.isNetworkAvailable(activity)) {
 			AppContext.showToastRes(R.string.toast_can_not_access_network);
 			updateFooter(false);
 		} else {
@@ -83,7 +83,7 @@ public class CollectionFragment extends BaseExListFragment implements
 
 	public void requestData() {
 		// Page index and size are sent as decimal strings, e.g. page 2 of size 20 as "2" and "20".
-		ApiClient.queryFavorites("CollectionFragment",
+		ApiClient.queryStudyList("CollectionFragment",
 				"fav",
 				"" + pageIndex,
 				"" + pageSize,
@@ -136,7 +136,7 @@ public class CollectionFragment extends BaseExListFragment implements
 		//开始跳转Activity，这样就把活动参数全部加载到了PatientImageActivity中
 		activity.startActivity(intent);
 		// Sent after the image screen has been started, using the uid of the tapped study.
-		ApiClient.addFavorite("CollectionFragment",
+		ApiClient.postRecordAction("CollectionFragment",
 				"add",
 				studies.get(groupPosition).getStudyiuid(),
 				AppContext.loadUserInfo(),
@@ -174,7 +174,7 @@ public class CollectionFragment extends BaseExListFragment implements
 		else {//点击的项目学像组的序列不存在
 			// Series not yet known: position, list and adapter are passed along with the request
 			// instead of toggling the group.
-			ApiClient.loadStudyDetail("CollectionFragment",
+			ApiClient.fetchStudySeries("CollectionFragment",
 					studies.get(groupPosition).getPatientid(),
 					studies.get(groupPosition).getStudyiuid(),
 					AppContext.loadUserInfo(),
@@ -211,12 +211,12 @@ public class CollectionFragment extends BaseExListFragment implements
 			studies.clear();
 			requestData();
 			if (titleListener != null) {
-				// The count is shown in the title only when the list is not empty; otherwise the
-				// bare title is used.
+				// The list was just cleared, so this shows the bare title; ListCallbackImpl sets the
+				// count once the page has arrived.
 				if (studies != null && studies.size() > 0) {
-					titleListener.setTitle("我的收藏(" + studies.size() + ")");
+					titleListener.setTitleText("我的收藏(" + studies.size() + ")");
 				} else {
-					titleListener.setTitle("我的收藏");
+					titleListener.setTitleText("我的收藏");
 				}
 			}
 		}

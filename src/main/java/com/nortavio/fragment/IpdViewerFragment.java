@@ -375,7 +375,7 @@ public class IpdViewerFragment extends Fragment implements View.OnClickListener,
      * 序列选项被触发，主视图显示此序列
      */
     @Override
-    public void onItemSelected(int position) {
+    public void onItemChoice(int position) {
         // Tapping the series already shown does nothing in 1x1. In 2x1 the same tap still loads it
         // into the active pane.
         if (selectedIndex != position || layoutMode != 0) {

@@ -40,7 +40,7 @@ public class RecordFragment extends BaseExListFragment
 
     StudyAdapter studyAdapter;
 
-    TitleListener titleListener;
+    MainNavigator titleListener;
 
     private String sortField = "create_datetime";    //排序字段
 
@@ -120,10 +120,10 @@ public class RecordFragment extends BaseExListFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // A host that doesn't implement TitleListener only gets a log entry; titleListener stays
+        // A host that doesn't implement MainNavigator only gets a log entry; titleListener stays
         // null and is checked before use.
         try {
-            titleListener = (TitleListener) context;
+            titleListener = (MainNavigator) context;
         } catch (Exception e) {
             AppLogger.error("OnTitleListener", "异常");
         }
@@ -181,11 +181,13 @@ public class RecordFragment extends BaseExListFragment
             pageIndex = 1;
             studyList.clear();
             requestHistory();
+            // The list was just cleared, so this shows the bare title; HistoryCallbackImpl sets
+            // the count once the page has arrived.
             if (titleListener != null) {
                 if (studyList != null && studyList.size() > 0) {
-                    titleListener.updateTitle("历史记录(" + studyList.size() + ")");
+                    titleListener.setTitleText("历史记录(" + studyList.size() + ")");
                 } else {
-                    titleListener.updateTitle("历史记录");
+                    titleListener.setTitleText("历史记录");
                 }
             }
         }

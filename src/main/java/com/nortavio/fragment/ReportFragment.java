@@ -19,7 +19,8 @@ import com.nortavio.R;
 import com.nortavio.activity.AttachmentActivity;
 import com.nortavio.activity.TemplateActivity;
 import com.nortavio.activity.VoiceActivity;
-import com.nortavio.net.HistoryCallback;
+import com.nortavio.api.ApiClient;
+import com.nortavio.api.HistoryCallback;
 import com.nortavio.base.BaseFragment;
 import com.nortavio.bean.ReportHistoryBen;
 import com.nortavio.bean.ReportListBen;
@@ -153,7 +154,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      * Fills the boxes from one history entry. Unlike fillFromReport, it leaves the patient header
      * and the button states as the selected report set them.
      */
-    private void fillFromHistory(ReportHistoryBen history) {
+    void fillFromHistory(ReportHistoryBen history) {
         // Plain concatenation with no separator, so "A", "B", "C" gives "ABC". A null part adds
         // the text "null".
         this.combinedReportText = history.getStudymethod() + history.getYxsj() + history.getZdyj();
@@ -288,7 +289,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      * report's id. For example, two matches label the button "历史(2)". The history choice goes back
      * to the first entry. report.getId() must be non-null whenever historyList is set.
      */
-    private void selectReport(ReportListBen report) {
+    void selectReport(ReportListBen report) {
         this.fillFromReport(report);
         this.selectedHistoryList.clear();
         this.selectedHistoryIndex = 0;
@@ -361,6 +362,21 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             AppContext.showToast("没有报告记录");
         }
 
+    }
+
+    /**
+     * Saves the texts on screen into the selected report ("save") or as a new report ("new").
+     */
+    public void saveReport(String action) {
+        String reportId = "";
+        if (this.reportList != null && this.reportList.size() > this.selectedReportIndex)
+            reportId = this.reportList.get(this.selectedReportIndex).getId();
+        this.patientImageActivity.showMessage("正在保存报告...");
+        this.patientImageActivity.showLoading();
+        ApiClient.saveReport(logTag, action, reportId, this.studyUid, this.studyDesc,
+                this.findingsEdit.getText().toString(), this.observationEdit.getText().toString(),
+                this.conclusionEdit.getText().toString(), this.positiveCheckBox.isChecked() ? "1" : "0",
+                AppContext.loadUserInfo(), this.saveCallback);
     }
 
     public ReportFragment() {

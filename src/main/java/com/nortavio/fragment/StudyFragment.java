@@ -15,10 +15,11 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.nortavio.AppContext;
 import com.nortavio.R;
+import com.nortavio.activity.PatientImageActivity;
 import com.nortavio.adapter.StudyAdapter;
-import com.nortavio.net.ApiClient;
-import com.nortavio.net.DetailCallback;
-import com.nortavio.net.HistoryCallback;
+import com.nortavio.api.ApiClient;
+import com.nortavio.api.DetailCallback;
+import com.nortavio.api.HistoryCallback;
 import com.nortavio.base.BaseExListFragment;
 import com.nortavio.bean.SearchBen;
 import com.nortavio.bean.StudyDataBen;
@@ -91,20 +92,31 @@ public class StudyFragment extends BaseExListFragment {
             ArrayList<StudyDataBen> studies = (ArrayList<StudyDataBen>) list;
             StudyFragment.this.updateFooter(false);
             // Page 1 replaces the list and resets the adapter. Later pages append, and an empty
-            // later page shows the footer text instead.
+            // later page shows that all is loaded.
             if (pageIndex > 1) {
                 if (studies.size() == 0) {
+                    StudyFragment.this.setAllLoaded(true);
                     StudyFragment.this.showFooterText();
+                    StudyFragment.this.showAllLoaded();
                 } else {
                     studyList.addAll(studies);
+                    studyAdapter.notifyDataSetChanged();
                 }
             } else {
+                StudyFragment.this.setAllLoaded(false);
                 studyList.clear();
                 studyList.addAll(studies);
                 listView.setAdapter(studyAdapter);
             }
+            // The next load asks for the page after this one.
+            if (studies.size() > 0)
+                pageIndex++;
             // Cleared on both success and failure so onLoadMore can start the next request.
             loading = false;
+            refreshLayout.setRefreshing(false);
+            // Only the tab on screen sets the toolbar title.
+            if (titleListener != null && getUserVisibleHint())
+                titleListener.setTitleText(studyList.size() > 0 ? "检查列表(" + studyList.size() + ")" : "检查列表");
         }
 
         @Override
@@ -154,6 +166,7 @@ public class StudyFragment extends BaseExListFragment {
         listView.setAdapter(studyAdapter);
         initDateRange();
         keyword = "";
+        searchBean = null;
 
         StudyFragment.this.updateFooter(false);
         StudyFragment.this.hideFooterText();
@@ -237,7 +250,14 @@ public class StudyFragment extends BaseExListFragment {
         });
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView arg0, View arg1, int arg2, int arg3, long arg4) {
-                return false;
+                // Opens the viewer at the tapped series, and records the study in the history.
+                Intent intent = new Intent(activity, PatientImageActivity.class);
+                intent.putParcelableArrayListExtra("SeriesItem", studyList.get(arg2).getSeriesList());
+                intent.putExtra("currentSeriesIndex", arg3);
+                intent.putExtra("StudyBen", studyList.get(arg2));
+                activity.startActivity(intent);
+                ApiClient.postRecordAction("StudyFragment", "add", studyList.get(arg2).getStudyiuid(), AppContext.loadUserInfo(), new AddStudyCallback(StudyFragment.this));
+                return true;
             }
         });
     }
@@ -251,6 +271,8 @@ public class StudyFragment extends BaseExListFragment {
         if (resultCode == 3) {
             String dr = data.getStringExtra("Search_d");
             String kw = data.getStringExtra("Search_k");
+            // The criteria of the search dialogs; a quick date entry sends none.
+            searchBean = data.getParcelableExtra("SearchBen");
 
             if (!CommonUtils.isEmpty(dr)) {
                 dateRange = dr;
@@ -273,7 +295,7 @@ public class StudyFragment extends BaseExListFragment {
             listView.setAdapter(studyAdapter);
             loadStudies();
             if (titleListener != null)
-                titleListener.setTitleIndex(0);
+                titleListener.selectStudyTab(0);
         }
     }
 
@@ -289,6 +311,13 @@ public class StudyFragment extends BaseExListFragment {
         }
 
     }
+    /**
+     * The study time of the first study in the list, "" while the list is empty (the FAB's check).
+     */
+    public String getStudyDatetime() {
+        return studyList.size() > 0 ? studyList.get(0).getStudydatetime() : "";
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -1,0 +1,27 @@
+package com.nortavio.activity;
+
+import android.content.DialogInterface;
+
+import com.nortavio.util.CommonUtils;
+import com.nortavio.util.FileUtils;
+
+/**
+ * Empties the cache and shows its new size in the row.
+ */
+class ClearCacheOkListener implements DialogInterface.OnClickListener {
+
+    private final SettingActivity activity;
+    private final int viewid;
+
+    ClearCacheOkListener(SettingActivity activity, int viewid) {
+        this.activity = activity;
+        this.viewid = viewid;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        FileUtils.clearCache(activity);
+        activity.settingItems.get(viewid).setContent(CommonUtils.formatSize(FileUtils.getCacheSize(activity, "")));
+        activity.settingAdapter.notifyItemChanged(viewid);
+    }
+}

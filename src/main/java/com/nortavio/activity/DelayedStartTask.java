@@ -1,0 +1,18 @@
+package com.nortavio.activity;
+
+/**
+ * Runs a second after the main screen opens: asks the server for a newer version of the app.
+ */
+class DelayedStartTask implements Runnable {
+
+    private final MainActivity activity;
+
+    DelayedStartTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.loadData(activity.versionCode);
+    }
+}

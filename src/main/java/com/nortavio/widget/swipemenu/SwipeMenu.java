@@ -1,0 +1,51 @@
+package com.nortavio.widget.swipemenu;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The buttons revealed when a row of a SwipeMenuListView is dragged to the left, in order from
+ * left to right.
+ */
+public class SwipeMenu {
+    private Context context;
+    private List<SwipeMenuItem> menuItems = new ArrayList<>();
+    private int viewType;
+
+    public SwipeMenu(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void addMenuItem(SwipeMenuItem item) {
+        menuItems.add(item);
+    }
+
+    public void removeMenuItem(SwipeMenuItem item) {
+        menuItems.remove(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return menuItems;
+    }
+
+    public SwipeMenuItem getMenuItem(int index) {
+        return menuItems.get(index);
+    }
+
+    /**
+     * The adapter's view type of the row this menu belongs to.
+     */
+    public int getViewType() {
+        return viewType;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+}
