@@ -125,6 +125,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         toolbar.setTitle(title);
     }
 
+    /**
+     * "" while the study list is empty, which the list FAB answers with a toast instead of a refresh.
+     */
+    public String getStudyDatetime() {
+        return studyFragment.getStudyDatetime();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -241,6 +248,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         {
             layoutParams.leftMargin = (int) (-(1 - positionOffset)
                     * (screenWidth * 1.0 / 3) + currentPage * (screenWidth / 3));
+        } else // a tab tap two pages away (0<->2), and its last step onto page 2
+        {
+            layoutParams.leftMargin = (int) ((position2 + positionOffset) * (screenWidth * 1.0 / 3));
         }
         tabLine.setLayoutParams(layoutParams);
     }

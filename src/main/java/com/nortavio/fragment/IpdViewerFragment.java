@@ -53,7 +53,7 @@ public class IpdViewerFragment extends Fragment implements View.OnClickListener,
     private AppCompatCheckBox btnLocation;          //图像定位
     private AppCompatCheckBox btnCustomWlwc;        //自定义窗宽窗位
     RecyclerView recyclerView;                      //序列栏
-    private ViewStub viewStub;                      //2X1布局
+    ViewStub viewStub;                              //2X1布局
 
     private int imageWidth;                         //影像宽度
     private int imageHeight;                        //影像高度
@@ -109,7 +109,7 @@ public class IpdViewerFragment extends Fragment implements View.OnClickListener,
     /**
      * 转发至当前激活面板
      */
-    private void forwardScroll(int windowCenter, int windowLevel) {
+    void forwardScroll(int windowCenter, int windowLevel) {
         // Only the active pane receives the window values; with no pane active (0) a toast asks
         // the user to pick one.
         switch (activePane) {
@@ -540,6 +540,6 @@ public class IpdViewerFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Cancels pending requests tagged with this fragment's name.
-        ApiClient.cancelRequests("IpdViewerFragment");
+        ApiClient.cancel("IpdViewerFragment");
     }
 }

@@ -27,7 +27,7 @@ import com.nortavio.R;
 import com.nortavio.activity.PatientImageActivity;
 import com.nortavio.bean.SeriesListBen;
 import com.nortavio.bean.UserInfo;
-import com.nortavio.net.ApiClient;
+import com.nortavio.api.ApiClient;
 import com.nortavio.util.AppLogger;
 import com.nortavio.util.DialogType;
 import com.nortavio.util.ImageMode;
@@ -49,6 +49,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
     private int seriesIndex;        // 当前序列号，从0起始
     private int instanceCount;      // 当前序列图像总数
     private int pageCount;          // 当前序列总页号
+    private int pageRatio = 1;      // 当前每页图像数
     ArrayList<String> urls;         // 当前序列所有页的 url
     private UserInfo userInfo;
     private String studyIuid;
@@ -152,7 +153,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     // 在 url 后附加用户信息和当前影像参数
-    private String appendParams(String url) {
+    String appendParams(String url) {
         return url + "&uid=" + userInfo.getUserID() + "&cookie=" + userInfo.getCookie() + "&deviceid=" + userInfo.getDeviceID() + "&device=" + userInfo.getDevice() + "&version=" + userInfo.getVersion()
                 + "&width=" + width + "&height=" + height + "&invert=" + invert + "&ww=" + windowCenter + "&wl=" + windowLevel + "&mx=" + panX + "&my=" + panY + "&scale=" + scale + "&ag=" + angle
                 + "&presets=" + presetsApplied;
@@ -171,7 +172,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     // 载入图像，带进度条，缓存到磁盘
-    private void loadImageWithBar(ImageView imageView, ProgressBar progressBar, String url) {
+    void loadImageWithBar(ImageView imageView, ProgressBar progressBar, String url) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(null)
                 .cacheInMemory(true)
@@ -182,7 +183,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     // 载入图像，不缓存到磁盘
-    private void loadImageWithCache(ImageView imageView, String url, boolean showIndicator) {
+    void loadImageWithCache(ImageView imageView, String url, boolean showIndicator) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(null)
                 .cacheInMemory(true)
@@ -333,7 +334,9 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
         // page give 2 pages. With 0 instances there are 0 pages and the loop below builds no url.
         pageCount = (int) Math.ceil(instanceCount / (double) ratio);
         // 新的分页中的当前页号
-        currentPage = (int) Math.ceil(currentPage / (double) ratio);
+        // i.e. the page that holds the first image of the old page
+        currentPage = currentPage * pageRatio / ratio;
+        pageRatio = ratio;
 
         String imageType = ((PatientImageActivity) getActivity()).getImageQuality();
         ArrayList<String> urlList = new ArrayList<>();
