@@ -7,7 +7,7 @@ import com.nortavio.activity.PatientImageActivity;
 import com.nortavio.util.ImageMode;
 
 /**
- * Touches on a page image. With a tool mode on, the pane becomes active and the drag goes to
+ * Touches on a page image: the pane becomes active. With a tool mode on the drag goes to
  * ViewerGestureHandler; in DEFAULT mode the ViewPager takes the touch and turns pages.
  */
 class GestureTouchListener implements View.OnTouchListener {
@@ -19,12 +19,12 @@ class GestureTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            fragment.saveState();
+        }
         ImageMode mode = ((PatientImageActivity) fragment.getActivity()).getImageMode();
         if (mode == ImageMode.DEFAULT) {
             return false;
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            fragment.saveState();
         }
         boolean used = fragment.gestureHandler.onTouch(mode, event);
         if (used && event.getActionMasked() == MotionEvent.ACTION_DOWN) {

@@ -28,6 +28,8 @@ public enum PageMode {
     private Runnable task;
     private AppCompatCheckBox checkBox;
     private AppCompatSeekBar seekBar;
+    private AppCompatTextView indexText;
+    private AnimationSet animation;
 
     public int getValue() {
         return value;
@@ -43,6 +45,8 @@ public enum PageMode {
         this.value = fragmentId;
         this.checkBox = checkBox;
         this.seekBar = seekBar;
+        this.indexText = indexText;
+        this.animation = animation;
         checkBox.setChecked(true);
         seekBar.setVisibility(View.VISIBLE);
         final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
@@ -63,11 +67,13 @@ public enum PageMode {
                 } else {
                     ImageLoader.getInstance().displayImage(urls.get(page), imageView, options);
                     indexText.setText((page + 1) + "/" + pageCount);
-                    indexText.startAnimation(animation);
-                    if (page == pageCount - 1) {
-                        stop();
-                        return;
-                    }
+                }
+                // the page label stays shown while playing and fades when play stops
+                indexText.clearAnimation();
+                indexText.setVisibility(View.VISIBLE);
+                if (urls != null && page == pageCount - 1) {
+                    stop();
+                    return;
                 }
                 handler.postDelayed(this, delay());
             }
@@ -84,6 +90,7 @@ public enum PageMode {
         if (task != null) {
             handler.removeCallbacks(task);
             task = null;
+            indexText.startAnimation(animation);
         }
         value = 0;
         if (seekBar != null) {
