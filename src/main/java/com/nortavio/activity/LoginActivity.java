@@ -151,6 +151,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.iv_server_pull_down:
                 serverInput.clearListSelection();
+                // the typed address filters the list; the arrow offers every kept server
+                serverAdapter.getFilter().filter(null);
                 serverInput.showDropDown();
                 break;
             case R.id.btnLogin:
