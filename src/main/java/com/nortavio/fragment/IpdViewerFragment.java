@@ -474,12 +474,13 @@ public class IpdViewerFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_play:
-                // Play also clears every mode button. Checked starts playback (4), unchecked stops
-                // it (5).
+                // Play also clears every mode button and returns to paging. Checked starts playback
+                // (4), unchecked stops it (5).
                 btnWlwc.setChecked(false);
                 btnTranslation.setChecked(false);
                 btnMagnifier.setChecked(false);
                 btnZoom.setChecked(false);
+                ((PatientImageActivity) getActivity()).setImageMode(ImageMode.DEFAULT);
                 if (btnPlay.isChecked()) {
                     dispatchAction(4);
                 } else {

@@ -366,6 +366,10 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
         indexText.startAnimation(fadeAnimation);
         indexText.setText((currentPage + 1) + "/" + pageCount);
         viewPager.setCurrentItem(currentPage);
+        if (callback != null) {
+            // the location dialog offers this series' pages
+            callback.setPageCount(pageCount);
+        }
     }
 
     public void openViewer(AppCompatCheckBox checkBox) {
