@@ -190,6 +190,7 @@ public class ReportTest extends AppTestBase {
         ShadowToast.reset();
         confirm(root, R.id.btn_newreport);
         waitToast("报告保存成功");
+        waitFor(() -> !((SwipeRefreshLayout) root.findViewById(R.id.srl_report)).isRefreshing());
         pick(root, R.id.btn_reportlist, 2);
         assertEquals("第3份报告(王书写/未审核)", dialogItem(2));
         assertEquals("新报告结论", val(root, R.id.in_zdyj));
