@@ -46,6 +46,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private EditText searchEditText;
 
     SearchBen searchBean;
+    // Set once the user confirms the custom date dialog; until then its dates are only the dialog's prefill.
+    boolean datesChosen;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,10 +89,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void returnSearchResult(String type, String searchkey) {
         // The launching intent is reused as the result, so any extras it arrived with go back too.
         // The caller gets result code 3 with Search_d and Search_k added, and searchBean (the
-        // criteria of the dialogs) as SearchBen.
+        // criteria of the dialogs) as SearchBen, its dates only when the user chose them.
         Intent Sintent = getIntent();
         Sintent.putExtra("Search_d", type); // 返回重新加载的时间
         Sintent.putExtra("Search_k", searchkey); // 返回重新加载的关键字
+        if (!datesChosen) {
+            searchBean.setStudyDateStart("");
+            searchBean.setStudyDateEnd("");
+        }
         Sintent.putExtra("SearchBen", searchBean);
         setResult(3, Sintent);
         finish();
@@ -321,6 +327,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 searchBean.setStudyDateStart(result1);
                 searchBean.setStudyDateEnd(result2);
+                datesChosen = true;
             }
         });
         dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

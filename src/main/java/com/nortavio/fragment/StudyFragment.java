@@ -85,7 +85,8 @@ public class StudyFragment extends BaseExListFragment {
 
         @Override
         public void onMessage(String message) {
-
+            // An expired session (code 1) ends the load as a failure does, so the spinner stops.
+            onFailure(message);
         }
         @Override
         public void onSuccess(ArrayList<?> list) {
@@ -286,6 +287,9 @@ public class StudyFragment extends BaseExListFragment {
                 initDateRange();
                 keyword = "";
             }
+            // Dates chosen in the search dialog take the place of the default range.
+            if (searchBean != null && !CommonUtils.isEmpty(searchBean.getStudyDateStart() + searchBean.getStudyDateEnd()))
+                dateRange = "";
 
             pageIndex = 1;
             refreshLayout.setRefreshing(true);
