@@ -12,6 +12,10 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.nortavio.activity.LoginActivity;
+import com.nortavio.activity.PatientImageActivity;
+import com.nortavio.api.ApiClient;
+import com.nortavio.api.HistoryCallback;
+import com.nortavio.bean.StudyDataBen;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import studyserver.StudyServer;
@@ -88,5 +93,25 @@ public abstract class AppTestBase {
             }
         });
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * The intent RecordFragment.onChildClick sends for a study of the server ("1001".."1028"),
+     * fetched as the lists fetch it, opening the series at the given index.
+     */
+    public static Intent viewerIntent(String study, int series) {
+        final ArrayList<StudyDataBen> found = new ArrayList<>();
+        ApiClient.fetchStudies("t", null, "", "1", "10", "create_datetime", "desc", "", "ST000" + study.substring(1),
+                AppContext.loadUserInfo(), new HistoryCallback() {
+                    public void onSuccess(ArrayList<?> rows) {
+                        found.add((StudyDataBen) rows.get(0));
+                    }
+                });
+        waitFor(() -> !found.isEmpty());
+        Intent intent = new Intent(AppContext.getContext(), PatientImageActivity.class);
+        intent.putParcelableArrayListExtra("SeriesItem", found.get(0).getSeriesList());
+        intent.putExtra("currentSeriesIndex", series);
+        intent.putExtra("StudyBen", found.get(0));
+        return intent;
     }
 }

@@ -19,9 +19,6 @@ import android.widget.TextView;
 
 import com.nortavio.activity.PatientImageActivity;
 import com.nortavio.activity.TemplateActivity;
-import com.nortavio.api.ApiClient;
-import com.nortavio.api.HistoryCallback;
-import com.nortavio.bean.StudyDataBen;
 import com.nortavio.bean.TreeBean;
 
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Map;
 
 /** Issue 6: the request and report tabs of the viewer, the template screen and leaving with changes. */
@@ -42,18 +38,7 @@ public class ReportTest extends AppTestBase {
     private View open(String user, String study, int tab) {
         if (user != null)
             login(user, "123456");
-        final ArrayList<StudyDataBen> found = new ArrayList<>();
-        ApiClient.fetchStudies("t", null, "", "1", "10", "create_datetime", "desc", "", "ST000" + study.substring(1),
-                AppContext.loadUserInfo(), new HistoryCallback() {
-                    public void onSuccess(ArrayList<?> rows) {
-                        found.add((StudyDataBen) rows.get(0));
-                    }
-                });
-        waitFor(() -> !found.isEmpty());
-        Intent intent = new Intent(AppContext.getContext(), PatientImageActivity.class);
-        intent.putParcelableArrayListExtra("SeriesItem", found.get(0).getSeriesList());
-        intent.putExtra("currentSeriesIndex", 0);
-        intent.putExtra("StudyBen", found.get(0));
+        Intent intent = viewerIntent(study, 0);
         act = Robolectric.buildActivity(PatientImageActivity.class, intent).setup().get();
         act.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -26,9 +26,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortavio.activity.ImageActivity;
 import com.nortavio.activity.PatientImageActivity;
-import com.nortavio.api.ApiClient;
-import com.nortavio.api.HistoryCallback;
-import com.nortavio.bean.StudyDataBen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** Issue 5: the image viewer of a study and the layout settings. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,18 +50,7 @@ public class ViewerTest extends AppTestBase {
         if (!in)
             login("doctor", "123456");
         in = true;
-        final ArrayList<StudyDataBen> found = new ArrayList<>();
-        ApiClient.fetchStudies("t", null, "", "1", "10", "create_datetime", "desc", "", "ST000" + study.substring(1),
-                AppContext.loadUserInfo(), new HistoryCallback() {
-                    public void onSuccess(ArrayList<?> rows) {
-                        found.add((StudyDataBen) rows.get(0));
-                    }
-                });
-        waitFor(() -> !found.isEmpty());
-        Intent intent = new Intent(AppContext.getContext(), PatientImageActivity.class);
-        intent.putParcelableArrayListExtra("SeriesItem", found.get(0).getSeriesList());
-        intent.putExtra("currentSeriesIndex", series);
-        intent.putExtra("StudyBen", found.get(0));
+        Intent intent = viewerIntent(study, series);
         ImageLoader.getInstance().clearMemoryCache(); // asked() sees this screen only
         ctl = Robolectric.buildActivity(PatientImageActivity.class, intent).setup();
         act = ctl.get();
