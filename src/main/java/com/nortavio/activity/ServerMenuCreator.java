@@ -21,7 +21,6 @@ class ServerMenuCreator implements SwipeMenuCreator {
 		SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
 		deleteItem.setBackgroundColor(Color.rgb(0xF9, 0x3F, 0x25));
 		deleteItem.setTitle("删除");
-		deleteItem.setTitleColor(Color.WHITE);
 		menu.addMenuItem(deleteItem);
 	}
 }

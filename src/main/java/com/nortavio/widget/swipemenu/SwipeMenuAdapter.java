@@ -31,7 +31,6 @@ class SwipeMenuAdapter implements WrapperListAdapter {
             layout = new SwipeMenuLayout(adapter.getView(position, null, parent), listView);
         }
         SwipeMenu menu = new SwipeMenu(listView.getContext());
-        menu.setViewType(adapter.getItemViewType(position));
         if (listView.getMenuCreator() != null) {
             listView.getMenuCreator().create(menu);
         }

@@ -1,5 +1,6 @@
 package com.nortavio.widget.swipemenu;
 
+import android.graphics.Color;
 import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -70,14 +71,9 @@ public class SwipeMenuLayout extends ViewGroup {
             button.setGravity(Gravity.CENTER);
             button.setText(item.getTitle());
             button.setContentDescription(item.getTitle());
-            button.setTextColor(item.getTitleColor());
-            button.setTextSize(item.getTitleSize());
-            if (item.getBackground() != null) {
-                ViewCompat.setBackground(button, item.getBackground());
-            }
-            if (item.getIcon() != null) {
-                button.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
-            }
+            button.setTextColor(Color.WHITE);
+            button.setTextSize(16);
+            ViewCompat.setBackground(button, item.getBackground());
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
