@@ -304,9 +304,11 @@ public class MainTest extends AppTestBase {
             waitFor(() -> ShadowDialog.getLatestDialog() != before);
             assertEquals("最新版本 V" + server.verName + "，是否下载更新？",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
             NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertEquals("正在下载新版本", shadowOf(nm).getNotification(18).tickerText);
+            synchronized (server) { // the download waits for this
+                clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+                assertEquals("正在下载新版本", shadowOf(nm).getNotification(18).tickerText);
+            }
             Intent install = nextStarted(main);
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(200 * 1024, new File(install.getData().getPath()).length());

@@ -239,12 +239,17 @@ public class SettingsTest extends AppTestBase {
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
             assertTrue(shadowOf(nm).getNotification(18).contentView != null);
         }
-        for (int i = 0; apk.length() < 200 * 1024 && i < 1000; i++) {
-            Thread.sleep(10); // progress not yet shown
+        int progress = 0;
+        for (int i = 0; progress == 0 && i < 3000; i++) { // one task at a time, before the end removes the bar
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            View bar = shadowOf(nm).getNotification(18).contentView.apply(app(), null);
+            progress = ((ProgressBar) bar.findViewById(R.id.pb)).getProgress();
         }
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        View bar = shadowOf(nm).getNotification(18).contentView.apply(app(), null);
-        assertTrue(((ProgressBar) bar.findViewById(R.id.pb)).getProgress() > 0);
+        assertTrue(progress > 0);
         Intent install = nextStarted(settings);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
