@@ -139,8 +139,7 @@ public class LoginTest extends AppTestBase {
         c.pause().resume();
         assertEquals("http://10.0.0.2:8080", text(login, R.id.actv_server));
 
-        // a new start of login offers both kept servers in its drop-down
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // back on the same screen, its drop-down offers both kept servers
         final AutoCompleteTextView input = (AutoCompleteTextView) login.findViewById(R.id.actv_server);
         login.findViewById(R.id.iv_server_pull_down).performClick();
         waitFor(new Callable<Boolean>() {

@@ -243,8 +243,9 @@ public class MainTest extends AppTestBase {
         option("删除该条记录");
         waitFor(() -> !held(server.historyRecords, S + "02"));
         assertEquals(S + "03", row(lv, 1));
-        pull(lv);
         waitTitle("历史记录(20)");
+        pull(lv);
+        waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 20);
         assertEquals(S + "03", row(lv, 0));
     }
 
@@ -265,31 +266,41 @@ public class MainTest extends AppTestBase {
         option("取消收藏");
         waitFor(() -> !held(server.favourites, S + "05"));
         assertEquals(S + "01", row(lv, 0));
+        waitTitle("我的收藏(1)");
     }
 
     @Test
     public void tabsMovePagerLineAndTitle() {
         synchronized (server) {
-            server.favourites.remove("1");
-            server.historyRecords.remove("1");
+            server.favourites.put("1", new ArrayList<String>(Arrays.asList(S + "05", S + "01")));
+            server.historyRecords.put("1", new ArrayList<String>(Arrays.asList(S + "01", S + "02", S + "03")));
         }
         startMain();
         ViewPager vp = (ViewPager) main.findViewById(R.id.vp_main);
         LinearLayout.LayoutParams line = (LinearLayout.LayoutParams) main.findViewById(R.id.iv_maintab_line).getLayoutParams();
         float third = main.getResources().getDisplayMetrics().widthPixels / 3f;
-        main.findViewById(R.id.btn_collection).performClick();
+        main.findViewById(R.id.btn_record).performClick();
+        idle(1000);
+        waitTitle("历史记录(3)");
+        // swiped on, the count shows once the favourites' answer arrives
+        vp.beginFakeDrag();
+        vp.fakeDragBy(-third * 2);
+        vp.endFakeDrag();
+        waitTitle("我的收藏(2)");
         idle(1000);
         assertEquals(2, vp.getCurrentItem());
         assertEquals(2 * third, line.leftMargin, 1);
-        waitTitle("我的收藏");
-        vp.beginFakeDrag();
-        vp.fakeDragBy(third * 2);
-        vp.endFakeDrag();
-        idle(1000);
+        // swiped back, the history's answer is held until the pager has drawn its old rows
+        synchronized (server) {
+            vp.beginFakeDrag();
+            vp.fakeDragBy(third * 2);
+            vp.endFakeDrag();
+            idle(1000);
+        }
         assertEquals(1, vp.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.btn_record)).isChecked());
         assertEquals(third, line.leftMargin, 1);
-        waitTitle("历史记录");
+        waitTitle("历史记录(3)");
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }

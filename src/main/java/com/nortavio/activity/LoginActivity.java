@@ -151,6 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.iv_server_pull_down:
                 serverInput.clearListSelection();
+                initServerList();
                 // the typed address filters the list; the arrow offers every kept server
                 serverAdapter.getFilter().filter(null);
                 serverInput.showDropDown();

@@ -101,6 +101,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         viewPager.setCurrentItem(0, false);
     }
 
+    @Override
+    public boolean isTabSelected(Fragment tab) {
+        return fragments.indexOf(tab) == viewPager.getCurrentItem();
+    }
+
     public void showMessage(String msg) {
         updateMessage(msg);
     }

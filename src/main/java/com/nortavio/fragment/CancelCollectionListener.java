@@ -28,6 +28,7 @@ class CancelCollectionListener implements AdapterView.OnItemClickListener {
 				AppContext.loadUserInfo(), new AddFavoriteCallback(fragment));
 		fragment.studies.remove(groupPosition);
 		fragment.adapter.notifyDataSetChanged();
+		fragment.showCount();
 		builder.dismiss();
 	}
 }

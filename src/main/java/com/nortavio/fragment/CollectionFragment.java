@@ -95,6 +95,15 @@ public class CollectionFragment extends BaseExListFragment implements
 				listCallback);
 	}
 
+	/**
+	 * Shows the list's count in the title, e.g. "我的收藏(2)", while this tab is the selected one.
+	 */
+	void showCount() {
+		if (titleListener != null && titleListener.isTabSelected(this)) {
+			titleListener.setTitleText(studies.size() > 0 ? "我的收藏(" + studies.size() + ")" : "我的收藏");
+		}
+	}
+
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -209,6 +218,7 @@ public class CollectionFragment extends BaseExListFragment implements
 			}
 			pageIndex = 1;
 			studies.clear();
+			adapter.notifyDataSetChanged();
 			requestData();
 			if (titleListener != null) {
 				// The list was just cleared, so this shows the bare title; ListCallbackImpl sets the

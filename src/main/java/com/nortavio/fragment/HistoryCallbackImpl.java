@@ -20,10 +20,7 @@ class HistoryCallbackImpl extends HistoryCallback {
     public void onSuccess(ArrayList<?> list) {
         fragment.pageIndex = fragment.showPage(fragment.studyList, list, fragment.pageIndex, fragment.studyAdapter, "暂无历史记录");
         fragment.loading = false;
-        // Only the tab on screen sets the toolbar title.
-        if (fragment.titleListener != null && fragment.getUserVisibleHint()) {
-            fragment.titleListener.setTitleText(fragment.studyList.size() > 0 ? "历史记录(" + fragment.studyList.size() + ")" : "历史记录");
-        }
+        fragment.showCount();
     }
 
     @Override

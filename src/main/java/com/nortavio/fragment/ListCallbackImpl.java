@@ -20,10 +20,7 @@ class ListCallbackImpl extends HistoryCallback {
 	public void onSuccess(ArrayList<?> list) {
 		fragment.pageIndex = fragment.showPage(fragment.studies, list, fragment.pageIndex, fragment.adapter, "暂无收藏记录");
 		fragment.isLoadingMore = false;
-		// Only the tab on screen sets the toolbar title.
-		if (fragment.titleListener != null && fragment.getUserVisibleHint()) {
-			fragment.titleListener.setTitleText(fragment.studies.size() > 0 ? "我的收藏(" + fragment.studies.size() + ")" : "我的收藏");
-		}
+		fragment.showCount();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ class PatientDeleteListener implements AdapterView.OnItemClickListener {
             ApiClient.postRecordAction("RecordFragment", "delete", studyiuid, AppContext.loadUserInfo(), new AddStudyCallback(fragment));
             fragment.studyList.remove(groupPosition);
             fragment.studyAdapter.notifyDataSetChanged();
+            fragment.showCount();
         }
         dialog.dismiss();
     }

@@ -106,6 +106,15 @@ public class RecordFragment extends BaseExListFragment
                 pageSize + "", sortField, sortOrder, filterName, filterDate, AppContext.loadUserInfo(), queryCallback);
     }
 
+    /**
+     * Shows the list's count in the title, e.g. "历史记录(3)", while this tab is the selected one.
+     */
+    void showCount() {
+        if (titleListener != null && titleListener.isTabSelected(this)) {
+            titleListener.setTitleText(studyList.size() > 0 ? "历史记录(" + studyList.size() + ")" : "历史记录");
+        }
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -180,6 +189,7 @@ public class RecordFragment extends BaseExListFragment
             // Each time the page is shown again it reloads from page 1.
             pageIndex = 1;
             studyList.clear();
+            studyAdapter.notifyDataSetChanged();
             requestHistory();
             // The list was just cleared, so this shows the bare title; HistoryCallbackImpl sets
             // the count once the page has arrived.

@@ -115,8 +115,8 @@ public class StudyFragment extends BaseExListFragment {
             // Cleared on both success and failure so onLoadMore can start the next request.
             loading = false;
             refreshLayout.setRefreshing(false);
-            // Only the tab on screen sets the toolbar title.
-            if (titleListener != null && getUserVisibleHint())
+            // Only the selected tab sets the toolbar title.
+            if (titleListener != null && titleListener.isTabSelected(StudyFragment.this))
                 titleListener.setTitleText(studyList.size() > 0 ? "检查列表(" + studyList.size() + ")" : "检查列表");
         }
 
