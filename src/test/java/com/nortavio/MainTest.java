@@ -25,6 +25,7 @@ import com.nortavio.bean.StudyDataBen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +38,13 @@ import java.util.*;
 /** The main screen's jobs as a user runs them after login. */
 public class MainTest extends AppTestBase {
     private static final String S = "1.2.156.112605.10";
+    private ActivityController<MainActivity> ctl;
     private MainActivity main;
     private Intent searchIntent;
 
     private void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class, login("doctor", "123456")).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class, login("doctor", "123456")).setup();
+        main = ctl.get();
         idle(200);
         waitTitle("检查列表(20)");
     }
@@ -276,6 +279,9 @@ public class MainTest extends AppTestBase {
             server.historyRecords.put("1", new ArrayList<String>(Arrays.asList(S + "01", S + "02", S + "03")));
         }
         startMain();
+        main = ctl.recreate().get(); // as on a rotation: the tabs go on with the restored pages
+        idle(200);
+        waitTitle("检查列表(20)");
         ViewPager vp = (ViewPager) main.findViewById(R.id.vp_main);
         LinearLayout.LayoutParams line = (LinearLayout.LayoutParams) main.findViewById(R.id.iv_maintab_line).getLayoutParams();
         float third = main.getResources().getDisplayMetrics().widthPixels / 3f;

@@ -23,6 +23,7 @@ import com.nortavio.bean.TreeBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.Map;
 /** Issue 6: the request and report tabs of the viewer, the template screen and leaving with changes. */
 public class ReportTest extends AppTestBase {
     private static final String UID = "1.2.156.112605.";
+    private ActivityController<PatientImageActivity> ctl;
     private PatientImageActivity act;
 
     /** Logs in (user null: already in), gets the study as the lists do and opens it as RecordFragment does, on a tab. */
@@ -39,7 +41,8 @@ public class ReportTest extends AppTestBase {
         if (user != null)
             login(user, "123456");
         Intent intent = viewerIntent(study, 0);
-        act = Robolectric.buildActivity(PatientImageActivity.class, intent).setup().get();
+        ctl = Robolectric.buildActivity(PatientImageActivity.class, intent).setup();
+        act = ctl.get();
         act.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         SwipeRefreshLayout srl = (SwipeRefreshLayout) act.findViewById(tab == R.id.btn_apply ? R.id.srl_apply : R.id.srl_report);
@@ -272,6 +275,9 @@ public class ReportTest extends AppTestBase {
     @Test
     public void leavingWithChangedReportAsksToKeepIt() {
         View root = open("doctor", "1005", R.id.btn_report);
+        act = ctl.recreate().get(); // as on a rotation: the restored report tab is the one asked
+        root = act.findViewById(R.id.srl_report);
+        assertEquals(1, act.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_content && f.isVisible()).count());
         type(root, R.id.in_yxsj, "未保存的所见");
         act.onBackPressed();
         clickDialogButton(BUTTON_NEGATIVE);

@@ -119,6 +119,10 @@ public class VoiceAttachmentTest extends AppTestBase {
         press(exam, ACTION_UP);
         assertEquals("录音最少不能低于3秒", ShadowToast.getTextOfLatestToast());
         assertEquals(files, dir.list().length);
+        press(exam, ACTION_DOWN);
+        press(exam, MotionEvent.ACTION_CANCEL);
+        assertEquals(View.GONE, exam.findViewById(R.id.tv_recordtime).getVisibility());
+        assertEquals(files, dir.list().length);
         VoiceActivity report = open(VoiceActivity.class, "1006", null, "report", "903").get();
         press(report, ACTION_DOWN);
         assertEquals("您没有权限保存语音", ShadowToast.getTextOfLatestToast());
@@ -173,12 +177,14 @@ public class VoiceAttachmentTest extends AppTestBase {
     public void cameraAndAlbumUploadImages() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(Media.class, "media");
-        AttachmentActivity a = open(AttachmentActivity.class, "1009", "writer", "report", null).get();
-        a.findViewById(R.id.iv_photograph).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivity();
+        ActivityController<AttachmentActivity> c = open(AttachmentActivity.class, "1009", "writer", "report", null);
+        c.get().findViewById(R.id.iv_photograph).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg());
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        AttachmentActivity a = c.recreate().get(); // the system took the screen back while the camera ran
+        list = (ListView) a.findViewById(R.id.lv_attachment);
+        shadowOf(a).callOnActivityResult(11, Activity.RESULT_OK, null);
         assertTrue(rows(1).startsWith(last(server.attachments).get("filename")));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.btn_album).performClick();

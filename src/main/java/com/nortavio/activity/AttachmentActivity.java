@@ -198,6 +198,9 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 		requestType = getIntent().getStringExtra("qmsoft_requst");
 		studyUid = getIntent().getStringExtra("studyiuid");
 		userInfo = AppContext.loadUserInfo();
+		if (savedInstanceState != null) {
+			currentImagePath = savedInstanceState.getString("currentImagePath");
+		}
 		attachmentList.setOnItemClickListener(this);
 		// The first load is posted 200 ms later on the UI thread, after the layout is set up.
 		refreshLayout.postDelayed(new AttachmentLoadRunnable(this), 200);
@@ -206,6 +209,13 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		startActivity(new Intent(this, ImageZoomActivity.class).putExtra("imgUrl", attachments.get(position).getFilurl()));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this screen; its photo's path comes back with the new one.
+		outState.putString("currentImagePath", currentImagePath);
 	}
 
 	@Override

@@ -60,11 +60,19 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private long lastBackTime;
 
     private void initFragments() {
-        studyFragment = new StudyFragment();
+        // After a recreation the pager's pages come back restored under its tags; take them up.
+        String tag = "android:switcher:" + R.id.vp_main + ":";
+        studyFragment = (StudyFragment) getSupportFragmentManager().findFragmentByTag(tag + 0);
+        if (studyFragment == null)
+            studyFragment = new StudyFragment();
         fragments.add(studyFragment);
-        recordFragment = new RecordFragment();
+        recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag(tag + 1);
+        if (recordFragment == null)
+            recordFragment = new RecordFragment();
         fragments.add(recordFragment);
-        collectionFragment = new CollectionFragment();
+        collectionFragment = (CollectionFragment) getSupportFragmentManager().findFragmentByTag(tag + 2);
+        if (collectionFragment == null)
+            collectionFragment = new CollectionFragment();
         fragments.add(collectionFragment);
         versionCode = CommonUtils.getVersionCode(this);
     }

@@ -54,7 +54,7 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
             case 0:
                 if (viewerFragment == null) {
                     viewerFragment = new IpdViewerFragment();
-                    transaction.add(R.id.fl_content, viewerFragment);
+                    transaction.add(R.id.fl_content, viewerFragment, "viewer");
                 } else {
                     transaction.show(viewerFragment);
                 }
@@ -62,7 +62,7 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
             case 1:
                 if (applyFragment == null) {
                     applyFragment = new ApplyFragment();
-                    transaction.add(R.id.fl_content, applyFragment);
+                    transaction.add(R.id.fl_content, applyFragment, "apply");
                 } else {
                     transaction.show(applyFragment);
                 }
@@ -70,7 +70,7 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
             case 2:
                 if (reportFragment == null) {
                     reportFragment = new ReportFragment();
-                    transaction.add(R.id.fl_content, reportFragment);
+                    transaction.add(R.id.fl_content, reportFragment, "report");
                 } else {
                     transaction.show(reportFragment);
                 }
@@ -133,6 +133,10 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
         toolbar.setNavigationIcon(R.mipmap.actionbar_back_icon);
 
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the tabs come back restored; take them up instead of adding new ones.
+        viewerFragment = (IpdViewerFragment) fragmentManager.findFragmentByTag("viewer");
+        applyFragment = (ApplyFragment) fragmentManager.findFragmentByTag("apply");
+        reportFragment = (ReportFragment) fragmentManager.findFragmentByTag("report");
 
         tabGroup.setOnCheckedChangeListener(this);
 
@@ -262,10 +266,11 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Read first: on a recreation super.onCreate already creates the restored tabs, which ask for these.
+        readIntent();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patientimage);
         initViews();
-        readIntent();
         showFragment(0);
     }
 

@@ -45,7 +45,7 @@ public class TemplateActivity extends BaseActivity {
     TreeListAdapter<TreeBean> adapter;
 
     /**
-     * onCreate replaces this with the "modality" extra, which is null when the extra is absent.
+     * onCreate replaces this with the "modality" extra when one is given.
      */
     String modality = "MR"; //默认MR
 
@@ -137,8 +137,8 @@ public class TemplateActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.lv_template);
         userInfo = AppContext.loadUserInfo();
         Intent intent = getIntent();
-        if (intent != null) {
-            // Overwrites the "MR" default, even with null.
+        if (intent != null && intent.getStringExtra("modality") != null) {
+            // Overwrites the "MR" default only when the extra is given.
             modality = intent.getStringExtra("modality");
         }
 

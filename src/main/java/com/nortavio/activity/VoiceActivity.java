@@ -225,6 +225,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 
     @Override
     protected void onDestroy() {
+        progressDialog2.dismiss();
         super.onDestroy();
     }
 
@@ -281,6 +282,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
             case MotionEvent.ACTION_MOVE:
                 AppLogger.log("onTouch", "ACTION_MOVE");
                 break;
+            case MotionEvent.ACTION_CANCEL: // the press taken away ends the recording as a release does
             case MotionEvent.ACTION_UP:
                 AppLogger.log("onTouch", "ACTION_UP");
                 // Stops only if recording started; the label and icon are reset either way.

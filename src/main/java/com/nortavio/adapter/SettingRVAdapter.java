@@ -103,9 +103,11 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 settingPHolder.iconView.setVisibility(View.VISIBLE);
             }
 
-            // A zero or negative id leaves the current image unchanged.
+            // A zero or negative id clears the image a recycled row may still hold.
             if(sb.getIconLeft()>0){
                 settingPHolder.iconView.setImageResource(sb.getIconLeft());
+            }else{
+                settingPHolder.iconView.setImageDrawable(null);
             }
 
             settingPHolder.layout.setOnClickListener(new View.OnClickListener() {

@@ -69,6 +69,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A dialog still showing would leak its window with this screen.
+        dismiss();
         super.onDestroy();
         ActivityManager.getInstance().removeActivity(this);
     }
