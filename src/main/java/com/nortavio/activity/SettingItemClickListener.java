@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.nortavio.ActivityManager;
 import com.nortavio.AppContext;
 import com.nortavio.adapter.OnSettingItemClickListener;
-import com.nortavio.adapter.SettingRVAdapter$SettingKHolder;
+import com.nortavio.adapter.SettingRVAdapter.SettingKHolder;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -23,7 +23,7 @@ class SettingItemClickListener implements OnSettingItemClickListener {
 
     // 消息推送开关
     @Override
-    public void onSwitchChoice(SettingRVAdapter$SettingKHolder holder, int position) {
+    public void onSwitchChoice(SettingKHolder holder, int position) {
         boolean pushMsg = !activity.settingsPrefs.getBoolean("pushMsg", true);
         activity.settingsPrefs.edit().putBoolean("pushMsg", pushMsg).commit();
         activity.settingItems.get(position).setContent(pushMsg ? "1" : "0");

@@ -5,7 +5,7 @@ package com.nortavio.adapter;
  */
 public interface OnSettingItemClickListener {
 
-    void onSwitchChoice(SettingRVAdapter$SettingKHolder holder, int position);
+    void onSwitchChoice(SettingRVAdapter.SettingKHolder holder, int position);
 
     void onChoice(int position);
 

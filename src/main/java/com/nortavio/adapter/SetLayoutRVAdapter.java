@@ -1,10 +1,12 @@
 package com.nortavio.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.nortavio.R;
 import com.nortavio.bean.SettingBen;
@@ -38,12 +40,12 @@ public class SetLayoutRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
         View v = LayoutInflater.from(context).inflate(R.layout.item_setlayout, parent,false);
-        return new SetLayoutRVAdapter$SetLayoutHolder(this, v);
+        return new SetLayoutHolder(this, v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        SetLayoutRVAdapter$SetLayoutHolder setLayoutHolder = (SetLayoutRVAdapter$SetLayoutHolder)holder;
+        SetLayoutHolder setLayoutHolder = (SetLayoutHolder)holder;
         final SettingBen sb = items.get(position);
         setLayoutHolder.titleView.setText(sb.getTitles());
         setLayoutHolder.contentView.setText(sb.getContent());
@@ -55,5 +57,24 @@ public class SetLayoutRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemClickListener.onItemChoice(sb,position);
             }
         });
+    }
+
+    /**
+     * Caches the three views of item_setlayout so binding needs no repeated lookups. Each ID must
+     * exist in that layout, or its field stays null.
+     */
+    public static class SetLayoutHolder extends RecyclerView.ViewHolder {
+        public AppCompatTextView titleView;
+        public AppCompatTextView contentView;
+        public LinearLayout layoutView;
+        final SetLayoutRVAdapter adapter;
+
+        public SetLayoutHolder(SetLayoutRVAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            titleView = (AppCompatTextView) view.findViewById(R.id.tv_title_layout);
+            contentView = (AppCompatTextView) view.findViewById(R.id.tv_content_layout);
+            layoutView = (LinearLayout) view.findViewById(R.id.linl_setlayout);
+        }
     }
 }

@@ -5,6 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.nortavio.R;
 import com.nortavio.bean.SettingBen;
@@ -48,19 +53,19 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder;
         if (viewType == 1) {
             v = inflater.inflate(R.layout.item_settingk, parent, false);
-            holder = new SettingRVAdapter$SettingKHolder(this, v);
+            holder = new SettingKHolder(this, v);
         } else if (viewType == 2) {
             v = inflater.inflate(R.layout.item_settingp, parent, false);
-            holder = new SettingRVAdapter$SettingPHolder(this, v);
+            holder = new SettingPHolder(this, v);
         } else if (viewType == 3) {
             v = inflater.inflate(R.layout.item_settingt, parent, false);
-            holder = new SettingRVAdapter$SettingTHolder(this, v);
+            holder = new SettingTHolder(this, v);
         } else if (viewType == 4) {
             v = inflater.inflate(R.layout.item_settingb, parent, false);
-            holder = new SettingRVAdapter$SettingBHolder(this, v);
+            holder = new SettingBHolder(this, v);
         } else {
             v = inflater.inflate(R.layout.item_settingi, parent, false);
-            holder = new SettingRVAdapter$SettingIHolder(this, v);
+            holder = new SettingIHolder(this, v);
         }
 
         return holder;
@@ -72,8 +77,8 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // SettingIHolder rows fall through with nothing bound.
         final SettingBen sb = items.get(position);
 
-        if (holder instanceof SettingRVAdapter$SettingKHolder) {
-            final SettingRVAdapter$SettingKHolder settingKHolder = (SettingRVAdapter$SettingKHolder) holder;
+        if (holder instanceof SettingKHolder) {
+            final SettingKHolder settingKHolder = (SettingKHolder) holder;
             settingKHolder.titleView.setText(sb.getTitle());
             // Content "1" means checked; null or any other string unchecks. Both branches are
             // needed because a recycled holder would otherwise keep the previous row's state.
@@ -90,8 +95,8 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemClickListener.onSwitchChoice(settingKHolder,position);
                 }
             });
-        } else if (holder instanceof SettingRVAdapter$SettingPHolder) {
-            SettingRVAdapter$SettingPHolder settingPHolder = (SettingRVAdapter$SettingPHolder) holder;
+        } else if (holder instanceof SettingPHolder) {
+            SettingPHolder settingPHolder = (SettingPHolder) holder;
             settingPHolder.titleView.setText(sb.getTitle());
             settingPHolder.contentView.setText(sb.getContent());
 
@@ -116,10 +121,10 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemClickListener.onChoice(position);
                 }
             });
-        } else if (holder instanceof SettingRVAdapter$SettingTHolder) {
+        } else if (holder instanceof SettingTHolder) {
             // title rows need no binding
-        } else if (holder instanceof SettingRVAdapter$SettingBHolder) {
-            SettingRVAdapter$SettingBHolder settingBHolder = (SettingRVAdapter$SettingBHolder) holder;
+        } else if (holder instanceof SettingBHolder) {
+            SettingBHolder settingBHolder = (SettingBHolder) holder;
             settingBHolder.loginButton.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -127,6 +132,85 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemClickListener.onLogoutButton(position);
                 }
             });
+        }
+    }
+
+    /**
+     * Row holding only the btn_extlogin button, which the adapter wires to the logout callback.
+     */
+    public static class SettingBHolder extends RecyclerView.ViewHolder {
+        final SettingRVAdapter adapter;
+        public Button loginButton;
+
+        public SettingBHolder(SettingRVAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            loginButton = (Button) view.findViewById(R.id.btn_extlogin);
+        }
+    }
+
+    /**
+     * Holder for any type other than 1 to 4; it keeps no views.
+     */
+    public static class SettingIHolder extends RecyclerView.ViewHolder {
+        final SettingRVAdapter adapter;
+
+        public SettingIHolder(SettingRVAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+        }
+    }
+
+    /**
+     * Row with a title and a checkbox. The adapter checks the box only when the content equals "1".
+     */
+    public static class SettingKHolder extends RecyclerView.ViewHolder {
+        final SettingRVAdapter adapter;
+        public TextView titleView;
+        public CheckBox switchBox;
+
+        public SettingKHolder(SettingRVAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            titleView = (TextView) view.findViewById(R.id.tv_title);
+            switchBox = (CheckBox) view.findViewById(R.id.cb_switch);
+        }
+    }
+
+    /**
+     * Row with a left icon, a title, content and a clickable container. The adapter hides the left
+     * icon only at position 3 and passes container taps to the listener.
+     */
+    public static class SettingPHolder extends RecyclerView.ViewHolder {
+        final SettingRVAdapter adapter;
+        public ImageView iconView;
+        public TextView titleView;
+        public TextView contentView;
+        public LinearLayout layout;
+        public ImageView rightIconView;
+
+        public SettingPHolder(SettingRVAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            titleView = (TextView) view.findViewById(R.id.tv_title);
+            contentView = (TextView) view.findViewById(R.id.tv_content);
+            iconView = (ImageView) view.findViewById(R.id.iv_icon);
+            layout = (LinearLayout) view.findViewById(R.id.linl_setting);
+            rightIconView = (ImageView) view.findViewById(R.id.iv_icon_right);
+        }
+    }
+
+    /**
+     * Title row. The adapter binds nothing, so its text comes only from item_settingt.
+     */
+    public static class SettingTHolder extends RecyclerView.ViewHolder {
+        final SettingRVAdapter adapter;
+        public TextView titleView;
+
+        public SettingTHolder(SettingRVAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            titleView = (TextView) view.findViewById(R.id.tv_title);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,12 +47,12 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // With no parent, the root's XML layout size is not applied, so the thumbnail size is set
         // on the image view at bind time instead.
         View v = View.inflate(context, R.layout.item_rv_viewer, null);
-        return new ViewerRVAdapter$ViewerHolder(this, v);
+        return new ViewerHolder(this, v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ViewerRVAdapter$ViewerHolder viewerHolder = (ViewerRVAdapter$ViewerHolder)holder;
+        ViewerHolder viewerHolder = (ViewerHolder)holder;
         final SeriesListBen sl = seriesList.get(position);
 
         ViewGroup.LayoutParams params = viewerHolder.imageView.getLayoutParams();
@@ -83,5 +84,20 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemClickListener.onItemChoice(position);
             }
         });
+    }
+
+    /**
+     * Holds the single thumbnail of item_rv_viewer. The adapter resizes it and sets its click handler
+     * on each bind.
+     */
+    public static class ViewerHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+        final ViewerRVAdapter adapter;
+
+        public ViewerHolder(ViewerRVAdapter adapter, View view){
+            super(view);
+            this.adapter = adapter;
+            imageView = (ImageView) view.findViewById(R.id.iv_viewer_rv);
+        }
     }
 }
