@@ -169,7 +169,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 		case R.id.btn_album:
 			// Below API 19 the picker uses ACTION_GET_CONTENT. From 19 on it picks from the
 			// external images provider.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");

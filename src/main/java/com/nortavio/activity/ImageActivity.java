@@ -103,7 +103,7 @@ public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickL
 		View titleImg = findViewById(R.id.in_title_setlayout);
 		((AppCompatTextView)titleImg.findViewById(R.id.tv_setting_title)).setText(R.string.setting_layouttx);
 		// 读取已保存的布局设置
-		settingsPrefs = getSharedPreferences("monovo_settings", 0);
+		settingsPrefs = getSharedPreferences("monovo_settings", MODE_PRIVATE);
 		// 初始化窗口设置列表
 		windowSettings = new ArrayList<>();
 		final String[] winNames = this.getResources().getStringArray(R.array.win_modality);
@@ -126,7 +126,7 @@ public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickL
 		winWm.setOrientation(LinearLayoutManager.VERTICAL);
 		windowRecyclerView.setLayoutManager(winWm);
 		// One divider decoration is shared by both lists, so changing it affects both.
-		final RvDividerLine winLine = new RvDividerLine(1);
+		final RvDividerLine winLine = new RvDividerLine(LinearLayoutManager.VERTICAL);
 		winLine.setDividerHeight(0.6f); // 设置分割线高度
 		winLine.setMargin(0.0f);
 		winLine.setDividerColor(Color.rgb(222, 222, 222)); // 设置分割线颜色

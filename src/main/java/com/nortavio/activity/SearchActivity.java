@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -56,7 +57,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         toolbar = (Toolbar) findViewById(R.id.tb_title);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1); // 设置标题字体颜色
+        toolbar.setTitleTextColor(Color.WHITE); // 设置标题字体颜色
         toolbar.setNavigationIcon(R.mipmap.actionbar_back_icon); // 设置左侧图标
 
         // initDefaultDateRange runs first because it creates searchBean, which every button's
@@ -437,8 +438,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // searchBean is created here and nowhere else, so this must run before any dialog can
         // open.
         searchBean = new SearchBen();
-        // Mode 0 is MODE_PRIVATE. The settings screen reads the same file and key.
-        SharedPreferences settings = getSharedPreferences("monovo_settings", 0);
+        // The settings screen reads the same file and key.
+        SharedPreferences settings = getSharedPreferences("monovo_settings", MODE_PRIVATE);
         int defaultQueryDateTime = settings
                 .getInt("defaultQueryDateTime", 0);
         Calendar mycal = Calendar.getInstance();

@@ -1,5 +1,6 @@
 package com.nortavio.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class ServerActivity extends BaseActivity {
 		toolbar = (Toolbar) findViewById(R.id.tb_title);
 
 		setSupportActionBar(toolbar);
-		toolbar.setTitleTextColor(-1); // 设置标题字体颜色
+		toolbar.setTitleTextColor(Color.WHITE); // 设置标题字体颜色
 		toolbar.setNavigationIcon(R.mipmap.actionbar_back_icon); // 设置左侧图标
 
 		// serverManager must exist before initProgressDialog queries it; it is closed in

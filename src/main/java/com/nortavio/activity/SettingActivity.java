@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -53,8 +54,7 @@ public class SettingActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.tb_title);
         setSupportActionBar(toolbar);
-        // -1 is opaque white, as on the other screens.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.mipmap.actionbar_back_icon);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_setting);
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
         settingItems.add(settingBen);
 
         // settingsPrefs must be set here, before findQueryTimeIndex reads it below.
-        settingsPrefs = getSharedPreferences("monovo_settings", 0);
+        settingsPrefs = getSharedPreferences("monovo_settings", MODE_PRIVATE);
         // 消息推送
         SettingBen pushMsgBen = new SettingBen();
         pushMsgBen.setType(1);

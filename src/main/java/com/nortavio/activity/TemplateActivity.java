@@ -1,6 +1,7 @@
 package com.nortavio.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.Toolbar;
@@ -131,7 +132,7 @@ public class TemplateActivity extends BaseActivity {
 
         toolbar= (Toolbar) findViewById(R.id.tb_title);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.mipmap.actionbar_back_icon);
 
         listView = (ListView) findViewById(R.id.lv_template);

@@ -2,6 +2,7 @@ package com.nortavio.activity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +100,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tb_title);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.mipmap.actionbar_back_icon);
 
         menuListView = (SwipeMenuListView) findViewById(R.id.lv_voice);

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +126,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         findingsTitle.setText(R.string.jcff);
         observationTitle.setText(R.string.yxsj);
         this.findingsEdit.setLines(1);
-        // 16 is Gravity.CENTER_VERTICAL.
-        this.findingsEdit.setGravity(16);
+        this.findingsEdit.setGravity(Gravity.CENTER_VERTICAL);
         this.observationEdit.setMinLines(5);
         conclusionTitle.setText(R.string.jcyj);
         this.conclusionEdit.setMinLines(5);
@@ -136,7 +136,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         this.reportInfoEdit.setTextColor(this.getResources().getColor(R.color.grey_be));
         this.reportInfoEdit.setTextSize(11.0F);
         this.reportInfoEdit.setLines(1);
-        this.reportInfoEdit.setGravity(16);
+        this.reportInfoEdit.setGravity(Gravity.CENTER_VERTICAL);
         this.reportInfoEdit.setEnabled(false);
         this.voiceLayout.setOnClickListener(this);
         this.attachmentLayout.setOnClickListener(this);
