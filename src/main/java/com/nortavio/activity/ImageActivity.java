@@ -67,7 +67,7 @@ public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickL
 			// the layout array, and 0 selects the first entry.
 			int settingValue = settingsPrefs.getInt((data.getTitles() + "_win"), 0);
 			final String[] windowLayouts = this.getResources().getStringArray(R.array.viewer_window_layout);
-			builder.setSingleChoiceItems(windowLayouts, settingValue, new TitleListener(this, data, position, windowLayouts));
+			builder.setSingleChoiceItems(windowLayouts, settingValue, new WindowLayoutChoiceListener(this, data, position, windowLayouts));
 			builder.show();
 		}
 		// 设定图像布局
@@ -76,7 +76,7 @@ public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickL
 			builder.setTitle(R.string.viewer_sztxbj);
 			int settingValue = settingsPrefs.getInt(data.getTitles(), 0);
 			final String[] layouts = this.getResources().getStringArray(R.array.viewer_image_layout);
-			builder.setSingleChoiceItems(layouts, settingValue,new imgTypeListener(this, data, position, layouts));
+			builder.setSingleChoiceItems(layouts, settingValue,new ImageLayoutChoiceListener(this, data, position, layouts));
 			builder.show();
 		}
 	}

@@ -91,7 +91,7 @@ public class ServerActivity extends BaseActivity {
 		dialog.setTitle(R.string.add_server);
 		dialog.setView(view);
 		dialog.setPositiveButton(R.string.ok, new AddServerOkListener(this, serverNameEdit, serverAddressEdit));
-		dialog.setNegativeButton(R.string.cancel, new AddServerCancelListener2(this));
+		dialog.setNegativeButton(R.string.cancel, new AddServerCancelClickListener(this));
 		dialog.create().show();
 	}
 

@@ -40,7 +40,7 @@ public class SetLayoutRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
         View v = LayoutInflater.from(context).inflate(R.layout.item_setlayout, parent,false);
-        return new SetLayoutHolder(this, v);
+        return new SetLayoutHolder(v);
     }
 
     @Override
@@ -63,15 +63,13 @@ public class SetLayoutRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Caches the three views of item_setlayout so binding needs no repeated lookups. Each ID must
      * exist in that layout, or its field stays null.
      */
-    public static class SetLayoutHolder extends RecyclerView.ViewHolder {
+    public class SetLayoutHolder extends RecyclerView.ViewHolder {
         public AppCompatTextView titleView;
         public AppCompatTextView contentView;
         public LinearLayout layoutView;
-        final SetLayoutRVAdapter adapter;
 
-        public SetLayoutHolder(SetLayoutRVAdapter adapter, View view) {
+        public SetLayoutHolder(View view) {
             super(view);
-            this.adapter = adapter;
             titleView = (AppCompatTextView) view.findViewById(R.id.tv_title_layout);
             contentView = (AppCompatTextView) view.findViewById(R.id.tv_content_layout);
             layoutView = (LinearLayout) view.findViewById(R.id.linl_setlayout);

@@ -53,19 +53,19 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder;
         if (viewType == 1) {
             v = inflater.inflate(R.layout.item_settingk, parent, false);
-            holder = new SettingKHolder(this, v);
+            holder = new SettingKHolder(v);
         } else if (viewType == 2) {
             v = inflater.inflate(R.layout.item_settingp, parent, false);
-            holder = new SettingPHolder(this, v);
+            holder = new SettingPHolder(v);
         } else if (viewType == 3) {
             v = inflater.inflate(R.layout.item_settingt, parent, false);
-            holder = new SettingTHolder(this, v);
+            holder = new SettingTHolder(v);
         } else if (viewType == 4) {
             v = inflater.inflate(R.layout.item_settingb, parent, false);
-            holder = new SettingBHolder(this, v);
+            holder = new SettingBHolder(v);
         } else {
             v = inflater.inflate(R.layout.item_settingi, parent, false);
-            holder = new SettingIHolder(this, v);
+            holder = new SettingIHolder(v);
         }
 
         return holder;
@@ -138,13 +138,11 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Row holding only the btn_extlogin button, which the adapter wires to the logout callback.
      */
-    public static class SettingBHolder extends RecyclerView.ViewHolder {
-        final SettingRVAdapter adapter;
+    public class SettingBHolder extends RecyclerView.ViewHolder {
         public Button loginButton;
 
-        public SettingBHolder(SettingRVAdapter adapter, View view) {
+        public SettingBHolder(View view) {
             super(view);
-            this.adapter = adapter;
             loginButton = (Button) view.findViewById(R.id.btn_extlogin);
         }
     }
@@ -152,26 +150,22 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Holder for any type other than 1 to 4; it keeps no views.
      */
-    public static class SettingIHolder extends RecyclerView.ViewHolder {
-        final SettingRVAdapter adapter;
+    public class SettingIHolder extends RecyclerView.ViewHolder {
 
-        public SettingIHolder(SettingRVAdapter adapter, View view) {
+        public SettingIHolder(View view) {
             super(view);
-            this.adapter = adapter;
         }
     }
 
     /**
      * Row with a title and a checkbox. The adapter checks the box only when the content equals "1".
      */
-    public static class SettingKHolder extends RecyclerView.ViewHolder {
-        final SettingRVAdapter adapter;
+    public class SettingKHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public CheckBox switchBox;
 
-        public SettingKHolder(SettingRVAdapter adapter, View view) {
+        public SettingKHolder(View view) {
             super(view);
-            this.adapter = adapter;
             titleView = (TextView) view.findViewById(R.id.tv_title);
             switchBox = (CheckBox) view.findViewById(R.id.cb_switch);
         }
@@ -181,17 +175,15 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Row with a left icon, a title, content and a clickable container. The adapter hides the left
      * icon only at position 3 and passes container taps to the listener.
      */
-    public static class SettingPHolder extends RecyclerView.ViewHolder {
-        final SettingRVAdapter adapter;
+    public class SettingPHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView titleView;
         public TextView contentView;
         public LinearLayout layout;
         public ImageView rightIconView;
 
-        public SettingPHolder(SettingRVAdapter adapter, View view) {
+        public SettingPHolder(View view) {
             super(view);
-            this.adapter = adapter;
             titleView = (TextView) view.findViewById(R.id.tv_title);
             contentView = (TextView) view.findViewById(R.id.tv_content);
             iconView = (ImageView) view.findViewById(R.id.iv_icon);
@@ -203,13 +195,11 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Title row. The adapter binds nothing, so its text comes only from item_settingt.
      */
-    public static class SettingTHolder extends RecyclerView.ViewHolder {
-        final SettingRVAdapter adapter;
+    public class SettingTHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
 
-        public SettingTHolder(SettingRVAdapter adapter, View view) {
+        public SettingTHolder(View view) {
             super(view);
-            this.adapter = adapter;
             titleView = (TextView) view.findViewById(R.id.tv_title);
         }
     }

@@ -47,7 +47,7 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // With no parent, the root's XML layout size is not applied, so the thumbnail size is set
         // on the image view at bind time instead.
         View v = View.inflate(context, R.layout.item_rv_viewer, null);
-        return new ViewerHolder(this, v);
+        return new ViewerHolder(v);
     }
 
     @Override
@@ -90,13 +90,11 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Holds the single thumbnail of item_rv_viewer. The adapter resizes it and sets its click handler
      * on each bind.
      */
-    public static class ViewerHolder extends RecyclerView.ViewHolder {
+    public class ViewerHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
-        final ViewerRVAdapter adapter;
 
-        public ViewerHolder(ViewerRVAdapter adapter, View view){
+        public ViewerHolder(View view){
             super(view);
-            this.adapter = adapter;
             imageView = (ImageView) view.findViewById(R.id.iv_viewer_rv);
         }
     }

@@ -8,7 +8,7 @@ import com.nortavio.bean.SettingBen;
  * Image layout of a modality: stores the chosen index under "<modality>" and shows its label in
  * the row.
  */
-class imgTypeListener implements DialogInterface.OnClickListener
+class ImageLayoutChoiceListener implements DialogInterface.OnClickListener
 {
 
 	private final ImageActivity activity;
@@ -16,7 +16,7 @@ class imgTypeListener implements DialogInterface.OnClickListener
 	private final int position;
 	private final String[] layouts;
 
-	imgTypeListener(ImageActivity activity, SettingBen data, int position, String[] layouts)
+	ImageLayoutChoiceListener(ImageActivity activity, SettingBen data, int position, String[] layouts)
 	{
 		this.activity = activity;
 		this.data = data;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 取消添加服务器: 关闭对话框
  */
-class AddServerCancelListener2 implements DialogInterface.OnClickListener {
+class AddServerCancelClickListener implements DialogInterface.OnClickListener {
 	private ServerActivity activity;
 
-	AddServerCancelListener2(ServerActivity activity) {
+	AddServerCancelClickListener(ServerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.nortavio.bean.SettingBen;
 
 /**
- * Window layout of a modality (not fragment.TitleListener): stores the chosen index under
+ * Window layout of a modality: stores the chosen index under
  * "<modality>_win" and shows its label in the row.
  */
-class TitleListener implements DialogInterface.OnClickListener
+class WindowLayoutChoiceListener implements DialogInterface.OnClickListener
 {
 
 	private final ImageActivity activity;
@@ -16,7 +16,7 @@ class TitleListener implements DialogInterface.OnClickListener
 	private final int position;
 	private final String[] windowLayouts;
 
-	TitleListener(ImageActivity activity, SettingBen data, int position, String[] windowLayouts)
+	WindowLayoutChoiceListener(ImageActivity activity, SettingBen data, int position, String[] windowLayouts)
 	{
 		this.activity = activity;
 		this.data = data;
