@@ -55,7 +55,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 	 * 初始数据,窗口设置
 	 */
 
-	private void initProgressDialog() {
+	private void initViews() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.tb_title);
 		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
@@ -112,7 +112,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 				}
 
 			}
-			show2();
+			showProgressDialog();
 			updateMessage("上传中...");
 			new Thread(new AttachmentUploadRunnable(this)).start();
 		}
@@ -193,7 +193,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attachment);
-		initProgressDialog();
+		initViews();
 		// The extra key is spelled qmsoft_requst and must match the sender exactly.
 		requestType = getIntent().getStringExtra("qmsoft_requst");
 		studyUid = getIntent().getStringExtra("studyiuid");

@@ -15,7 +15,7 @@ class AttachmentPhotoCallback extends HistoryCallback {
 
 	@Override
 	public void onSuccess(StringBuffer data) {
-		activity.disMiss2();
+		activity.dismiss();
 		AppContext.showToast("上传成功");
 		new AttachmentLoadRunnable(activity).run();
 	}
@@ -27,7 +27,7 @@ class AttachmentPhotoCallback extends HistoryCallback {
 
 	@Override
 	public void onFailure(String message) {
-		activity.disMiss2();
+		activity.dismiss();
 		AppContext.showToast(message);
 	}
 }

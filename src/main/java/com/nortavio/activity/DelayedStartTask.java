@@ -13,6 +13,6 @@ class DelayedStartTask implements Runnable {
 
     @Override
     public void run() {
-        activity.loadData(activity.versionCode);
+        activity.checkForUpdate(activity.versionCode);
     }
 }

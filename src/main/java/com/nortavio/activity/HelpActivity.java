@@ -22,7 +22,7 @@ public class HelpActivity extends BaseActivity {
 	/**
 	 * 初始化
 	 */
-	private void initProgressDialog() {
+	private void loadHelpPage() {
 		// Any exception here is only printed, and the page is then simply not shown.
 		try {
 			webView.setWebViewClient(new HelpWebViewClient(this));
@@ -62,7 +62,7 @@ public class HelpActivity extends BaseActivity {
 			webView.getSettings().setUseWideViewPort(false);
 			webView.getSettings().setLightTouchEnabled(false);
 			webView.getSettings().setBuiltInZoomControls(false);
-			initProgressDialog();
+			loadHelpPage();
 		}
 	}
 

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     String selectedServer;
 
-    private void initProgressDialog() {
+    private void initViews() {
         usernameInput = (EditText) findViewById(R.id.username);
         passwordInput = (EditText) findViewById(R.id.password);
 
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     AppContext.setServerAddress(selectedServer);
                     updateMessage("正在连接服务器...");
-                    show2();
+                    showProgressDialog();
                     String platform = "android_" + android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE;
                     String clientid = Md5Utils.md5(deviceId + username);
                     prefs.edit().putString("clientid", clientid).commit();
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        initProgressDialog();
+        initViews();
         initServerList();
         loginButton.setOnClickListener(this);
         serverText.setOnClickListener(this);

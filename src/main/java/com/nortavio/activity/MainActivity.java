@@ -100,8 +100,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         tabLine.setLayoutParams(layoutParams);
     }
 
-    public void initProgressDialog() {
-        show2();
+    public void showLoading() {
+        showProgressDialog();
     }
 
     @Override
@@ -124,12 +124,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     int versionCode;
 
-    public void loadData(int serverCode) {
+    public void checkForUpdate(int currentVersionCode) {
         boolean hasNetwork = NetUtils.isNetworkAvailable(this);
         if (!hasNetwork) {
             AppContext.showToastRes(R.string.toast_can_not_access_network);
         } else {
-            ApiClient.request("MainActivity", new VersionCheckCallback(this, serverCode));
+            ApiClient.request("MainActivity", new VersionCheckCallback(this, currentVersionCode));
         }
     }
 

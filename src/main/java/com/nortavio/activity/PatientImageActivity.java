@@ -167,7 +167,7 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
         builder.create().show();
     }
 
-    public int initProgressDialog() {
+    public int getWindowPreset() {
         return windowPreset;
     }
 
@@ -216,7 +216,7 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     public void showLoading() {
-        show2();
+        showProgressDialog();
     }
 
     public void hideLoading() {

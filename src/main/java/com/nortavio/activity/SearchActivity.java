@@ -63,11 +63,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // initDefaultDateRange runs first because it creates searchBean, which every button's
         // dialog reads and writes.
         initDefaultDateRange();
-        initProgressDialog();
+        initViews();
     }
 
     // 初始化界面控件
-    private void initProgressDialog() {
+    private void initViews() {
         // Binds the six buttons and the search field; every button click goes to onClick(View).
         nameButton = (Button) findViewById(R.id.btn_name);
         dateButton = (Button) findViewById(R.id.btn_date);

@@ -33,7 +33,7 @@ public class ServerActivity extends BaseActivity {
 	List<Map<String, String>> serverList = new ArrayList<Map<String, String>>();
 
 	// 初始化服务器列表项
-	private List<Map<String, String>> initProgressDialog() {
+	private List<Map<String, String>> loadServerList() {
 		// Replaces serverList with a new list instead of clearing it, so it must run before
 		// serverAdapter is built from serverList. A null or empty query result leaves the list
 		// empty.
@@ -66,11 +66,11 @@ public class ServerActivity extends BaseActivity {
 		toolbar.setTitleTextColor(Color.WHITE); // 设置标题字体颜色
 		toolbar.setNavigationIcon(R.mipmap.actionbar_back_icon); // 设置左侧图标
 
-		// serverManager must exist before initProgressDialog queries it; it is closed in
+		// serverManager must exist before loadServerList queries it; it is closed in
 		// onDestroy.
 		serverManager = new ServerDao(this);
 		serverListView = (SwipeMenuListView) findViewById(R.id.serverListView);
-		initProgressDialog();
+		loadServerList();
 		serverAdapter = new ServerAdapter(serverList, this);
 		serverListView.setAdapter(serverAdapter);
 		serverListView.setOnItemClickListener(new ServerItemClickListener(this));

@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity {
 
     // 检测软件更新
     // 1 显示检查软件更新对话框
-    public void initProgressDialog() {
+    public void checkForUpdate() {
 
         // Without network it only shows a toast and returns, before any spinner appears.
         if (!NetUtils.isNetworkAvailable(SettingActivity.this)) {

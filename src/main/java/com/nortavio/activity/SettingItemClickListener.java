@@ -57,7 +57,7 @@ class SettingItemClickListener implements OnSettingItemClickListener {
                 activity.showClearCacheDialog(position);
                 break;
             case 15:
-                activity.initProgressDialog();
+                activity.checkForUpdate();
                 break;
             case 17:
                 Intent helpIntent = new Intent(activity, HelpActivity.class);

@@ -60,10 +60,10 @@ public class TemplateActivity extends BaseActivity {
     /**
      * 显示进度并加载模版数据
      */
-    private void initProgressDialog() {
+    private void loadTemplates() {
         // The dialog is shown before the request; the callback hides it first on every response,
         // even a null one.
-        show2();
+        showProgressDialog();
         updateMessage("\u6570\u636e\u52a0\u8f7d\u4e2d...");
         //获取模版服务器数据
         ApiClient.getTemplates(tag, modality, userInfo, dataCallback);
@@ -74,7 +74,7 @@ public class TemplateActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // A null result skips all handling, so the list keeps its current data.
             ResultInfo resultInfo = (ResultInfo) msg.obj;
-            disMiss2();
+            dismiss();
 
             if (resultInfo != null)
                 switch (what(resultInfo, TemplateActivity.this)) {
@@ -143,7 +143,7 @@ public class TemplateActivity extends BaseActivity {
             modality = intent.getStringExtra("modality");
         }
 
-        initProgressDialog();
+        loadTemplates();
     }
 
     @Override

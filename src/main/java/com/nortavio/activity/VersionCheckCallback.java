@@ -20,15 +20,11 @@ class VersionCheckCallback extends HistoryCallback {
 
     final Activity activity;
     // the version code of the running app, which the server's verCode must exceed
-    final int serverCode;
+    final int currentVersionCode;
 
-    VersionCheckCallback(MainActivity activity, int serverCode) {
-        this((Activity) activity, serverCode);
-    }
-
-    VersionCheckCallback(Activity activity, int serverCode) {
+    VersionCheckCallback(Activity activity, int currentVersionCode) {
         this.activity = activity;
-        this.serverCode = serverCode;
+        this.currentVersionCode = currentVersionCode;
     }
 
     @Override
@@ -40,7 +36,7 @@ class VersionCheckCallback extends HistoryCallback {
         }
         JSONObject data = JSON.parseObject(resultInfo.Data);
         final String verName = data.getString("verName");
-        if (data.getIntValue("verCode") > serverCode) {
+        if (data.getIntValue("verCode") > currentVersionCode) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("发现新版本");
             builder.setMessage("最新版本 V" + verName + "，是否下载更新？");

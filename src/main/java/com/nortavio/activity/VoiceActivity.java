@@ -74,7 +74,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 
     HistoryCallback voiceListCallback = new VoiceListCallback(this);
 
-    private void initProgressDialog() {
+    private void readIntent() {
         requestType = getIntent().getStringExtra("qmsoft_requst");
         studyId = getIntent().getStringExtra("studyiuid");
         userInfo = AppContext.loadUserInfo();
@@ -188,7 +188,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
             } else {
                 // uploadCallback dismisses this dialog. The duration is sent as whole seconds in a
                 // string, e.g. 4500 ms gives "4".
-                show2();
+                showProgressDialog();
                 updateMessage("\u4e0a\u4f20\u4e2d...");
                 //调接口上传语音文件
                 if (!CommonUtils.isEmpty(recordPath))
@@ -215,7 +215,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
         progressDialog2.setMessage("\u6b63\u5728\u83b7\u53d6\u8bed\u97f3,\u8bf7\u7a0d\u540e...");
         progressDialog2.setOnKeyListener(keyListener2);
 
-        initProgressDialog();
+        readIntent();
 
         recordButton.setOnTouchListener(this);
         menuListView.setOnItemClickListener(this);
@@ -310,7 +310,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
     private HistoryCallback uploadCallback = new HistoryCallback() {
         @Override
         public void handleMessage(Message msg) {
-            disMiss2();
+            dismiss();
             new VoiceRefreshListener(VoiceActivity.this).onRefresh();
         }
     };

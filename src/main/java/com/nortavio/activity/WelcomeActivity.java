@@ -33,7 +33,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      * Asks the launcher for a shortcut that opens SplashActivity, with "duplicate" false so no
      * second copy is added. The toast is shown whether or not the launcher acts on it.
      */
-    private void initProgressDialog() {
+    private void createShortcut() {
         // 创建快捷方式的Intent
         Intent shortcutintent = new Intent(
                 "com.android.launcher.action.INSTALL_SHORTCUT");
@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // here.
         switch (v.getId()) {
             case R.id.btn_go:
-                initProgressDialog();
+                createShortcut();
                 Intent goLogin = new Intent();
                 goLogin.setClass(WelcomeActivity.this, LoginActivity.class);
                 startActivity(goLogin);

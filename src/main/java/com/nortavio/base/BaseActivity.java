@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void show2() {
+    public void showProgressDialog() {
         // Covers calls made before onCreate has built the dialog.
         if (progressDialog == null) {
             initProgressDialog();
@@ -41,10 +41,6 @@ public class BaseActivity extends AppCompatActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-    }
-
-    public void disMiss2() {
-        dismiss();
     }
 
     private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {

@@ -17,6 +17,6 @@ class CustomWlwcItemListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.forwardScroll(PRESETS[which][0], PRESETS[which][1]);
+        fragment.forwardWindowLevel(PRESETS[which][0], PRESETS[which][1]);
     }
 }

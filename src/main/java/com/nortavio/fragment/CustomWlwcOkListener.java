@@ -31,6 +31,6 @@ class CustomWlwcOkListener implements DialogInterface.OnClickListener {
             AppContext.showToast("请输入窗宽和窗位的数值");
             return;
         }
-        fragment.forwardScroll(ww, wl);
+        fragment.forwardWindowLevel(ww, wl);
     }
 }

@@ -109,18 +109,18 @@ public class IpdViewerFragment extends Fragment implements View.OnClickListener,
     /**
      * 转发至当前激活面板
      */
-    void forwardScroll(int windowCenter, int windowLevel) {
+    void forwardWindowLevel(int windowWidth, int windowLevel) {
         // Only the active pane receives the window values; with no pane active (0) a toast asks
         // the user to pick one.
         switch (activePane) {
             case 1:
                 if (leftFragment != null) {
-                    leftFragment.setWindowLevel(windowCenter, windowLevel);
+                    leftFragment.setWindowLevel(windowWidth, windowLevel);
                 }
                 break;
             case 2:
                 if (rightFragment != null) {
-                    rightFragment.setWindowLevel(windowCenter, windowLevel);
+                    rightFragment.setWindowLevel(windowWidth, windowLevel);
                 }
                 break;
             default:
@@ -166,7 +166,7 @@ public class IpdViewerFragment extends Fragment implements View.OnClickListener,
         // Both values come from the host, so this fragment only works inside PatientImageActivity;
         // the returned layoutMode picks 1x1 (0) or 2x1 (1) in showLayout.
         selectedIndex = ((PatientImageActivity) getActivity()).getCurrentSeriesIndex();
-        layoutMode = ((PatientImageActivity) getActivity()).initProgressDialog();
+        layoutMode = ((PatientImageActivity) getActivity()).getWindowPreset();
     }
 
     /**

@@ -66,7 +66,7 @@ class ViewerGestureHandler {
                 fragment.downX += dx;
                 fragment.downY += dy;
                 if (mode == ImageMode.WLWC) {
-                    fragment.windowCenter += dx;
+                    fragment.windowWidth += dx;
                     fragment.windowLevel += dy;
                 } else if (mode == ImageMode.ZOOM) {
                     fragment.scale -= dy;   // up enlarges

@@ -57,7 +57,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
     // 影像调整参数，部分随 url 发送
     private boolean invert = false;         // 反相
     private boolean presetsApplied = false; // 是否应用过预设 wl/wc
-    int windowCenter = 0;           // 调窗宽
+    int windowWidth = 0;           // 调窗宽
     int windowLevel = 0;            // 调窗位
     int zValue = 0;
     int panXReset = 0;
@@ -155,7 +155,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
     // 在 url 后附加用户信息和当前影像参数
     String appendParams(String url) {
         return url + "&uid=" + userInfo.getUserID() + "&cookie=" + userInfo.getCookie() + "&deviceid=" + userInfo.getDeviceID() + "&device=" + userInfo.getDevice() + "&version=" + userInfo.getVersion()
-                + "&width=" + width + "&height=" + height + "&invert=" + invert + "&ww=" + windowCenter + "&wl=" + windowLevel + "&mx=" + panX + "&my=" + panY + "&scale=" + scale + "&ag=" + angle
+                + "&width=" + width + "&height=" + height + "&invert=" + invert + "&ww=" + windowWidth + "&wl=" + windowLevel + "&mx=" + panX + "&my=" + panY + "&scale=" + scale + "&ag=" + angle
                 + "&presets=" + presetsApplied;
     }
 
@@ -253,7 +253,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
 
     // 重置影像参数
     public void resetParams() {
-        windowCenter = 0;
+        windowWidth = 0;
         windowLevel = 0;
         zValue = 0;
         panXReset = 0;
@@ -280,12 +280,10 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
         }
     }
 
-    public void setWindowLevel(int wl, int wc) {
+    public void setWindowLevel(int windowWidth, int windowLevel) {
         if (checkNotAllowed()) return;
-        // The first argument is sent as ww and the second as wl, following the field order in
-        // appendParams.
-        this.windowCenter = wl;
-        this.windowLevel = wc;
+        this.windowWidth = windowWidth;
+        this.windowLevel = windowLevel;
         // Sent as the presets parameter. It is cleared only by resetParams.
         presetsApplied = true;
         loadImageWithCache((ImageView) contentView.findViewById(R.id.iv_vp), appendParams(urls.get(currentPage)), true);
@@ -357,7 +355,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
             urlList.add(url);
             // Carries the same parameters as appendParams except width, height and presets.
             appendedUrlList.add(url + "&uid=" + userid + "&cookie=" + cookie + "&deviceid=" + deviceID + "&device=" + device + "&version=" + version + "&invert=" + invert
-                    + "&ww=" + windowCenter + "&wl=" + windowLevel + "&mx=" + panX + "&my=" + panY + "&scale=" + scale + "&ag=" + angle);
+                    + "&ww=" + windowWidth + "&wl=" + windowLevel + "&mx=" + panX + "&my=" + panY + "&scale=" + scale + "&ag=" + angle);
         }
 
         urls = urlList;
@@ -478,7 +476,7 @@ public class ViewerImageFragment extends Fragment implements ViewPager.OnPageCha
     public int hasNoAdjustments() {
         // The result is 1 or 2 rather than a boolean, and openViewer tests for 2. presetsApplied,
         // zValue and the *Reset fields are not checked.
-        return (windowCenter == 0 && windowLevel == 0 && panX == 0 && panY == 0 && scale == 0 && angle == 0 && !invert) ? 1 : 2;
+        return (windowWidth == 0 && windowLevel == 0 && panX == 0 && panY == 0 && scale == 0 && angle == 0 && !invert) ? 1 : 2;
     }
 
     public void releaseViewer() {
