@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class AboutActivity extends BaseActivity {
 	private Toolbar toolbar;
 	private ListView listView;
-	private ArrayList<String> itmes = new ArrayList<>();
+	private ArrayList<String> items = new ArrayList<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,12 +36,12 @@ public class AboutActivity extends BaseActivity {
 		// The version name gets a leading V, so a name of 1.2 is shown as V1.2.
 		textView.setText("V" + CommonUtils.getVersionName(this));
 		// The list shows the items in the order they are added here.
-		itmes.add("功能介绍");
-		itmes.add("版本信息");
-		itmes.add("反馈");
-		itmes.add("用户许可协议");
-		itmes.add("联系我们");
-		listView.setAdapter(new AboutListAdapter(this, this, R.layout.item_about, itmes));
+		items.add("功能介绍");
+		items.add("版本信息");
+		items.add("反馈");
+		items.add("用户许可协议");
+		items.add("联系我们");
+		listView.setAdapter(new AboutListAdapter(this, this, R.layout.item_about, items));
 		listView.setOnItemClickListener(new AboutItemClickListener(this));
 
 	}
@@ -57,20 +57,20 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean id;
+		boolean handled;
 		switch (item.getItemId()) {
 		// The toolbar back icon arrives as android.R.id.home. Returning true marks the event as
 		// handled after the page is finished.
 		case android.R.id.home:
-			id = true;
+			handled = true;
 			finish();
 			break;
 
 		default:
-			id = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return id;
+		return handled;
 	}
 
 }

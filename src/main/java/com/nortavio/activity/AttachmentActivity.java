@@ -229,18 +229,18 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean id;
+		boolean handled;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			id = true;
+			handled = true;
 			finish();
 			break;
 
 		default:
-			id = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return id;
+		return handled;
 	}
 
 	/**

@@ -11,17 +11,17 @@ import com.nortavio.util.FileUtils;
 class ClearCacheOkListener implements DialogInterface.OnClickListener {
 
     private final SettingActivity activity;
-    private final int viewid;
+    private final int position;
 
-    ClearCacheOkListener(SettingActivity activity, int viewid) {
+    ClearCacheOkListener(SettingActivity activity, int position) {
         this.activity = activity;
-        this.viewid = viewid;
+        this.position = position;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         FileUtils.clearCache(activity);
-        activity.settingItems.get(viewid).setContent(CommonUtils.formatSize(FileUtils.getCacheSize(activity, "")));
-        activity.settingAdapter.notifyItemChanged(viewid);
+        activity.settingItems.get(position).setContent(CommonUtils.formatSize(FileUtils.getCacheSize(activity, "")));
+        activity.settingAdapter.notifyItemChanged(position);
     }
 }

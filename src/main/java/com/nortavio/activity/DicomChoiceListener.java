@@ -8,20 +8,20 @@ import android.content.DialogInterface;
 class DicomChoiceListener implements DialogInterface.OnClickListener {
 
     private final SettingActivity activity;
-    private final int viewid;
+    private final int position;
     private final String[] items;
 
-    DicomChoiceListener(SettingActivity activity, int viewid, String[] items) {
+    DicomChoiceListener(SettingActivity activity, int position, String[] items) {
         this.activity = activity;
-        this.viewid = viewid;
+        this.position = position;
         this.items = items;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.settingsPrefs.edit().putString("dicomImageQuality", which == 0 ? "JPEG" : "PNG").commit();
-        activity.settingItems.get(viewid).setContent(items[which]);
-        activity.settingAdapter.notifyItemChanged(viewid);
+        activity.settingItems.get(position).setContent(items[which]);
+        activity.settingAdapter.notifyItemChanged(position);
         dialog.dismiss();
     }
 }

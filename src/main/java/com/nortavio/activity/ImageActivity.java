@@ -163,17 +163,17 @@ public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickL
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean id;
+		boolean handled;
 		switch (item.getItemId())
 		{
 		case android.R.id.home:
-			id = true;
+			handled = true;
 			finish();
 			break;
 		default:
-			id = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return id;
+		return handled;
 	}
 }

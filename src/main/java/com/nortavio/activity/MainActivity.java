@@ -237,33 +237,33 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int position2, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLine
                 .getLayoutParams();
-        if (currentPage == 0 && position2 == 0) // 0->1
+        if (currentPage == 0 && position == 0) // 0->1
         {
             layoutParams.leftMargin = (int) (positionOffset
                     * (screenWidth * 1.0 / 3) + currentPage * (screenWidth / 3));
-        } else if (currentPage == 1 && position2 == 0) // 1->0
+        } else if (currentPage == 1 && position == 0) // 1->0
         {
             layoutParams.leftMargin = (int) (-(1 - positionOffset)
                     * (screenWidth * 1.0 / 3) + currentPage * (screenWidth / 3));
-        } else if (currentPage == 1 && position2 == 1) // 1->2
+        } else if (currentPage == 1 && position == 1) // 1->2
         {
             layoutParams.leftMargin = (int) (positionOffset
                     * (screenWidth * 1.0 / 3) + currentPage * (screenWidth / 3));
-        } else if (currentPage == 2 && position2 == 1) // 2->1
+        } else if (currentPage == 2 && position == 1) // 2->1
         {
             layoutParams.leftMargin = (int) (-(1 - positionOffset)
                     * (screenWidth * 1.0 / 3) + currentPage * (screenWidth / 3));
         } else // a tab tap two pages away (0<->2), and its last step onto page 2
         {
-            layoutParams.leftMargin = (int) ((position2 + positionOffset) * (screenWidth * 1.0 / 3));
+            layoutParams.leftMargin = (int) ((position + positionOffset) * (screenWidth * 1.0 / 3));
         }
         tabLine.setLayoutParams(layoutParams);
     }

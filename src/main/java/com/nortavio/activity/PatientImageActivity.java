@@ -145,9 +145,9 @@ public class PatientImageActivity extends BaseActivity implements RadioGroup.OnC
     private boolean hasUnsavedChanges() {
         boolean result = false;
         if (reportFragment != null && reportFragment.findingsEdit != null && reportFragment.observationEdit != null && reportFragment.conclusionEdit != null) {
-            String oldText1 = reportFragment.combinedReportText;
-            String newText1 = reportFragment.findingsEdit.getText().toString() + reportFragment.observationEdit.getText().toString() + reportFragment.conclusionEdit.getText().toString();
-            if (oldText1 != null && newText1 != null && !oldText1.equals(newText1)) {
+            String savedText = reportFragment.combinedReportText;
+            String currentText = reportFragment.findingsEdit.getText().toString() + reportFragment.observationEdit.getText().toString() + reportFragment.conclusionEdit.getText().toString();
+            if (savedText != null && currentText != null && !savedText.equals(currentText)) {
                 result = true;
             }
         }

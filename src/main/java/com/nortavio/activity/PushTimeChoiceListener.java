@@ -13,12 +13,12 @@ import cn.jpush.android.api.JPushInterface;
 class PushTimeChoiceListener implements DialogInterface.OnClickListener {
 
     private final SettingActivity activity;
-    private final int viewid;
+    private final int position;
     private final String[] items;
 
-    PushTimeChoiceListener(SettingActivity activity, int viewid, String[] items) {
+    PushTimeChoiceListener(SettingActivity activity, int position, String[] items) {
         this.activity = activity;
-        this.viewid = viewid;
+        this.position = position;
         this.items = items;
     }
 
@@ -34,8 +34,8 @@ class PushTimeChoiceListener implements DialogInterface.OnClickListener {
         } else {
             JPushInterface.setPushTime(activity.getApplicationContext(), days, 8, 20);
         }
-        activity.settingItems.get(viewid).setContent(items[which]);
-        activity.settingAdapter.notifyItemChanged(viewid);
+        activity.settingItems.get(position).setContent(items[which]);
+        activity.settingAdapter.notifyItemChanged(position);
         dialog.dismiss();
     }
 }

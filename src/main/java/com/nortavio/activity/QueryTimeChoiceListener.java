@@ -9,21 +9,21 @@ class QueryTimeChoiceListener implements DialogInterface.OnClickListener {
 
     private final SettingActivity activity;
     private final int[] options;
-    private final int viewid;
+    private final int position;
     private final String[] items;
 
-    QueryTimeChoiceListener(SettingActivity activity, int[] options, int viewid, String[] items) {
+    QueryTimeChoiceListener(SettingActivity activity, int[] options, int position, String[] items) {
         this.activity = activity;
         this.options = options;
-        this.viewid = viewid;
+        this.position = position;
         this.items = items;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.settingsPrefs.edit().putInt("defaultQueryDateTime", options[which]).commit();
-        activity.settingItems.get(viewid).setContent(items[which]);
-        activity.settingAdapter.notifyItemChanged(viewid);
+        activity.settingItems.get(position).setContent(items[which]);
+        activity.settingAdapter.notifyItemChanged(position);
         dialog.dismiss();
     }
 }

@@ -91,15 +91,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The launching intent is reused as the result, so any extras it arrived with go back too.
         // The caller gets result code 3 with Search_d and Search_k added, and searchBean (the
         // criteria of the dialogs) as SearchBen, its dates only when the user chose them.
-        Intent Sintent = getIntent();
-        Sintent.putExtra("Search_d", type); // 返回重新加载的时间
-        Sintent.putExtra("Search_k", searchkey); // 返回重新加载的关键字
+        Intent resultIntent = getIntent();
+        resultIntent.putExtra("Search_d", type); // 返回重新加载的时间
+        resultIntent.putExtra("Search_k", searchkey); // 返回重新加载的关键字
         if (!datesChosen) {
             searchBean.setStudyDateStart("");
             searchBean.setStudyDateEnd("");
         }
-        Sintent.putExtra("SearchBen", searchBean);
-        setResult(3, Sintent);
+        resultIntent.putExtra("SearchBen", searchBean);
+        setResult(3, resultIntent);
         finish();
     }
 
@@ -194,18 +194,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int index,
+            public void onItemClick(AdapterView<?> parent, View view, int index,
                                     long id) {
-                Intent Sintent = getIntent();
+                Intent resultIntent = getIntent();
                 if (index == 0) {
                     // Only this branch dismisses the menu. The other entries finish the activity
                     // with result 3 and an empty key.
                     normalDialog.dismiss();
                     showDateRangeDialog();
                 } else {
-                    Sintent.putExtra("Search_d", index + ""); // 返回重新加载的时间
-                    Sintent.putExtra("Search_k", "");
-                    setResult(3, Sintent);
+                    resultIntent.putExtra("Search_d", index + ""); // 返回重新加载的时间
+                    resultIntent.putExtra("Search_k", "");
+                    setResult(3, resultIntent);
                     finish();
                 }
             }

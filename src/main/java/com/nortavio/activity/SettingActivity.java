@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity {
         settingItems.add(settingLogoutBen);
     }
 
-    void showPushTimeDialog(int viewid) {
+    void showPushTimeDialog(int position) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.setting_pushdata);
@@ -234,7 +234,7 @@ public class SettingActivity extends BaseActivity {
         }
         String[] pushtimeSwtichs = getResources().getStringArray(R.array.push_timedate);
         builder.setSingleChoiceItems(pushtimeSwtichs, selectedIndex,
-                new PushTimeChoiceListener(this, viewid, pushtimeSwtichs));
+                new PushTimeChoiceListener(this, position, pushtimeSwtichs));
         builder.show();
     }
 
@@ -337,7 +337,7 @@ public class SettingActivity extends BaseActivity {
 
     int[] queryDateOptions = {0, 1, 3, 7, 30, 365};
 
-    public void showQueryTimeDialog(int viewid, int[] options) {
+    public void showQueryTimeDialog(int position, int[] options) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_querytime);
@@ -347,11 +347,11 @@ public class SettingActivity extends BaseActivity {
         String[] querytimeSwtichs = getResources().getStringArray(R.array.query_timedate);
 
         builder.setSingleChoiceItems(querytimeSwtichs, selectedIndex,
-                new QueryTimeChoiceListener(this, options, viewid, querytimeSwtichs));
+                new QueryTimeChoiceListener(this, options, position, querytimeSwtichs));
         builder.show();
     }
 
-    public void showDicomDialog(int viewid) {
+    public void showDicomDialog(int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.setting_dicom);
 
@@ -364,17 +364,17 @@ public class SettingActivity extends BaseActivity {
 
         String[] dicomswtichs = getResources().getStringArray(R.array.dicom_image);
         builder.setSingleChoiceItems(dicomswtichs, selectedIndex,
-                new DicomChoiceListener(this, viewid, dicomswtichs));
+                new DicomChoiceListener(this, position, dicomswtichs));
         builder.show();
     }
 
     // 清除缓存
-    public void showClearCacheDialog(int viewid) {
+    public void showClearCacheDialog(int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.tips);
         builder.setIcon(R.mipmap.ic_question);
         builder.setMessage(R.string.clear_cache_confim);
-        builder.setPositiveButton(R.string.ok, new ClearCacheOkListener(this, viewid));
+        builder.setPositiveButton(R.string.ok, new ClearCacheOkListener(this, position));
         builder.setNegativeButton(R.string.cancel, new ClearCacheCancelListener(this));
         builder.show();
     }

@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * Taps on the settings rows; the position is the row (see SettingActivity.loadSettingItems) and
- * also the viewid a dialog refreshes.
+ * also the position a dialog refreshes.
  */
 class SettingItemClickListener implements OnSettingItemClickListener {
 

@@ -85,11 +85,11 @@ public class SplashActivity extends AppCompatActivity {
         mAppVersion = CommonUtils.getVersionCode(this);
 
         //透明动画2s
-        AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-        aa.setDuration(2000);
-        mView.startAnimation(aa);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+        fadeIn.setDuration(2000);
+        mView.startAnimation(fadeIn);
         // Navigation waits for the 2000 ms fade from 0.5 to full opacity to end.
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 

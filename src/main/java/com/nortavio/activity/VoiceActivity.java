@@ -50,7 +50,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
     List<VoiceListBen> voiceList = new ArrayList<>();
     VoiceListAdapter menuAdapter;
 
-    ProgressDialog progressDialog2;
+    ProgressDialog voiceLoadingDialog;
     /**
      * Set true only after recorder.start() returns, so a failed start leaves it false and
      * ACTION_UP skips stopRecording.
@@ -208,12 +208,12 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 
         initViews();
 
-        progressDialog2 = new ProgressDialog(this);
-        // Not cancelable, and keyListener2 swallows the search key, so the dialog can't be
+        voiceLoadingDialog = new ProgressDialog(this);
+        // Not cancelable, and searchKeyListener swallows the search key, so the dialog can't be
         // dismissed from the keyboard.
-        progressDialog2.setCancelable(false);
-        progressDialog2.setMessage("\u6b63\u5728\u83b7\u53d6\u8bed\u97f3,\u8bf7\u7a0d\u540e...");
-        progressDialog2.setOnKeyListener(keyListener2);
+        voiceLoadingDialog.setCancelable(false);
+        voiceLoadingDialog.setMessage("\u6b63\u5728\u83b7\u53d6\u8bed\u97f3,\u8bf7\u7a0d\u540e...");
+        voiceLoadingDialog.setOnKeyListener(searchKeyListener);
 
         readIntent();
 
@@ -226,7 +226,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 
     @Override
     protected void onDestroy() {
-        progressDialog2.dismiss();
+        voiceLoadingDialog.dismiss();
         super.onDestroy();
     }
 
@@ -316,7 +316,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
     };
 
     //屏蔽对话框的搜索键
-    private DialogInterface.OnKeyListener keyListener2 = new DialogInterface.OnKeyListener() {
+    private DialogInterface.OnKeyListener searchKeyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // Consumes only the search key; other keys get default dialog handling.

@@ -44,7 +44,7 @@ class VoiceListCallback extends HistoryCallback {
     @Override
     public void onFailure(String message) {
         activity.refreshLayout.setRefreshing(false);
-        activity.progressDialog2.dismiss();
+        activity.voiceLoadingDialog.dismiss();
         if (message != null)
             AppContext.showToast(message);
     }

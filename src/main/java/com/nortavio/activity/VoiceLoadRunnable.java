@@ -12,7 +12,7 @@ class VoiceLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.progressDialog2.show();
+        activity.voiceLoadingDialog.show();
         new VoiceRefreshListener(activity).onRefresh();
     }
 }

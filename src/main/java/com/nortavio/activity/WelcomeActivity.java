@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        LinearLayout linearLayot = (LinearLayout) findViewById(R.id.linl_welcome);
+        LinearLayout dotsLayout = (LinearLayout) findViewById(R.id.linl_welcome);
         viewPager = (ViewPager) findViewById(R.id.vp_welcome);
         goButton = (Button) findViewById(R.id.btn_go);
         goButton.setVisibility(View.INVISIBLE);
@@ -112,8 +112,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             View space = new View(WelcomeActivity.this);
             space.setLayoutParams(params);
 
-            linearLayot.addView(dotViews[i]);
-            linearLayot.addView(space);
+            dotsLayout.addView(dotViews[i]);
+            dotsLayout.addView(space);
 
             //初始化ViewPager适配器
             WelcomePagerAdapter pagerAdapter = new WelcomePagerAdapter(WelcomeActivity.this);

@@ -20,7 +20,7 @@ public class BaseFragment extends Fragment {
     protected FragmentActivity activity;
     public PatientImageActivity patientImageActivity;
     public String studyUid;
-    protected String patientId;
+    protected String modality;
     protected StudyDataBen studyData;
 
     @Override
@@ -28,10 +28,9 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         patientImageActivity = (PatientImageActivity) getActivity();
-        // Read once in onCreate, so later changes on the activity are not seen. patientId is
-        // filled from getModality().
+        // Read once in onCreate, so later changes on the activity are not seen.
         studyUid = ((PatientImageActivity) getActivity()).getStudyUid();
-        patientId = ((PatientImageActivity) getActivity()).getModality();
+        modality = ((PatientImageActivity) getActivity()).getModality();
         studyData = ((PatientImageActivity) getActivity()).getStudyData();
 
     }

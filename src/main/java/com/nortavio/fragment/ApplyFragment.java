@@ -62,7 +62,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
 	HistoryCallback queryCallback = new QueryCallbackImpl(this);
 	private HistoryCallback saveCallback = new SaveCallbackImpl(this);
 	ExamBen exam;
-	ArrayList<String> itemList;
+	ArrayList<String> permissionList;
 
 	/**
 	 * Runs from onActivityCreated, after onCreateView has called bindViews, so the views used here
@@ -147,12 +147,12 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Returns false when itemList is null or has no equal entry. item itself must not be null,
+	 * Returns false when permissionList is null or has no equal entry. item itself must not be null,
 	 * since equals is called on it.
 	 */
 	private boolean containsItem(String item) {
-		if (itemList != null) {
-			for (String str : itemList) {
+		if (permissionList != null) {
+			for (String str : permissionList) {
 				if (item.equals(str)) {
 					return true;
 				}

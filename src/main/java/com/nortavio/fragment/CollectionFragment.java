@@ -39,7 +39,7 @@ public class CollectionFragment extends BaseExListFragment implements
 	private String sortField = "create_datetime";
     private String sortOrder = "desc";
     private String keyword = "";
-    private String patientId = "";
+    private String filterDate = "";
 	StudyAdapter adapter;
 	int pageIndex = 1;
 	private int pageSize = 20;
@@ -90,7 +90,7 @@ public class CollectionFragment extends BaseExListFragment implements
 				sortField,
 				sortOrder,
 				keyword,
-				patientId,
+				filterDate,
 				AppContext.loadUserInfo(),
 				listCallback);
 	}

@@ -26,7 +26,7 @@ class QueryCallbackImpl extends HistoryCallback {
 		JSONObject result = JSON.parseObject(data.toString());
 		ExamBen exam = result.getObject("exam", ExamBen.class);
 		fragment.exam = exam;
-		fragment.itemList = new ArrayList<>(result.getJSONArray("permissions").toJavaList(String.class));
+		fragment.permissionList = new ArrayList<>(result.getJSONArray("permissions").toJavaList(String.class));
 		fragment.voiceNumberView.setText(result.getIntValue("voiceCount") + "");
 		fragment.attachmentNumberView.setText(result.getIntValue("attachmentCount") + "");
 		if (exam == null)

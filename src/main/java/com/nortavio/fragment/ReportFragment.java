@@ -47,13 +47,13 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     AppCompatButton reportListButton;
     AppCompatButton auditButton;
     private final String logTag = "ReportFragment";
-    private final int voiceRequestCode = 200;
-    private final int attachmentRequestCode = 201;
-    private final int templateRequestCode = 202;
+    private final int templateRequestCode = 200;
+    private final int voiceRequestCode = 201;
+    private final int attachmentRequestCode = 202;
     /**
-     * 203 is compared against the result code in onActivityResult, not used as a request code.
+     * The template screen's result code when it returns a template.
      */
-    private final int reportRequestCode = 203;
+    private final int templateResultCode = 203;
     private View findingsSection;
     private View observationSection;
     private View conclusionSection;
@@ -393,13 +393,12 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLogger.log(logTag, "requestCode" + requestCode + "resultCode" + resultCode);
-        // Only request code 200 is handled. The template button starts its screen with
-        // voiceRequestCode (200), so template results land here. The voice and attachment screens
-        // are started with 201 and 202 and fall through. A result is applied only when the result
-        // code equals reportRequestCode (203) and data is non-null.
+        // Only the template screen's result is handled; the voice and attachment screens fall
+        // through. A result is applied only when the result code equals templateResultCode and
+        // data is non-null.
         switch (requestCode) {
-            case voiceRequestCode:
-                if (resultCode == reportRequestCode && data != null) {
+            case templateRequestCode:
+                if (resultCode == templateResultCode && data != null) {
                     // The "isEmpty" extra picks the mode. "false" appends the returned text to
                     // what is already in each box; any other value replaces it. The extras bundle
                     // and this key must both be present, or this line throws.
@@ -440,18 +439,18 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 intent.setClass(this.patientImageActivity, VoiceActivity.class);
                 intent.putExtra("qmsoft_requst", "report");
                 intent.putExtra("studyiuid", this.studyUid);
-                this.startActivityForResult(intent, attachmentRequestCode);
+                this.startActivityForResult(intent, voiceRequestCode);
                 break;
             case R.id.rl_attachment:
                 intent.setClass(this.patientImageActivity, AttachmentActivity.class);
                 intent.putExtra("qmsoft_requst", "report");
                 intent.putExtra("studyiuid", this.studyUid);
-                this.startActivityForResult(intent, templateRequestCode);
+                this.startActivityForResult(intent, attachmentRequestCode);
                 break;
             case R.id.btn_template:
                 intent.setClass(this.patientImageActivity, TemplateActivity.class);
-                intent.putExtra("modality", this.patientId);
-                this.startActivityForResult(intent, voiceRequestCode);
+                intent.putExtra("modality", this.modality);
+                this.startActivityForResult(intent, templateRequestCode);
                 break;
             case R.id.btn_reportlist:
                 showReportChooser();

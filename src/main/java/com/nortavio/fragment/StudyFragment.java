@@ -61,20 +61,20 @@ public class StudyFragment extends BaseExListFragment {
         // Builds "yyyy-MM-dd~yyyy-MM-dd" ending today. With the default 30, the start is 30 days
         // back and the second add restores today for the end. A zero or negative setting gives
         // today~today.
-        SharedPreferences perf = getActivity().getSharedPreferences("monovo_settings",
+        SharedPreferences prefs = getActivity().getSharedPreferences("monovo_settings",
                 Context.MODE_PRIVATE);
-        int defaultRange = perf.getInt("defaultQueryDateTime", 30);
-        Calendar ca = Calendar.getInstance();
+        int defaultRange = prefs.getInt("defaultQueryDateTime", 30);
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         if (defaultRange > 0) {
-            ca.add(Calendar.DATE, -defaultRange);
-            String after = sdf.format(ca.getTime());
-            ca.add(Calendar.DATE, defaultRange);
-            String before = sdf.format(ca.getTime());
-            dateRange = after + "~" + before;
+            calendar.add(Calendar.DATE, -defaultRange);
+            String startDate = sdf.format(calendar.getTime());
+            calendar.add(Calendar.DATE, defaultRange);
+            String endDate = sdf.format(calendar.getTime());
+            dateRange = startDate + "~" + endDate;
         } else {
-            String before = sdf.format(ca.getTime());
-            dateRange = before + "~" + before;
+            String endDate = sdf.format(calendar.getTime());
+            dateRange = endDate + "~" + endDate;
         }
     }
 
@@ -217,7 +217,7 @@ public class StudyFragment extends BaseExListFragment {
         JPushInterface.setAlias(activity,userPrefs.getString("clientid", ""),new TagAliasCallback(){
 
             @Override
-            public void gotResult(int code, String arg1, Set<String> arg2) {
+            public void gotResult(int code, String alias, Set<String> tags) {
                 AppLogger.log("tag", "设置别名推送结果" + "code" + code );
             }
         });
@@ -234,7 +234,7 @@ public class StudyFragment extends BaseExListFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
 
                 return false;
@@ -244,20 +244,20 @@ public class StudyFragment extends BaseExListFragment {
 
         // ExpandableListView以下写法为实现应用程序无论点击分组还是子项都可以监听
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-            public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Returning false leaves expand and collapse to the list itself.
                 return false;
             }
         });
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-            public boolean onChildClick(ExpandableListView arg0, View arg1, int arg2, int arg3, long arg4) {
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Opens the viewer at the tapped series, and records the study in the history.
                 Intent intent = new Intent(activity, PatientImageActivity.class);
-                intent.putParcelableArrayListExtra("SeriesItem", studyList.get(arg2).getSeriesList());
-                intent.putExtra("currentSeriesIndex", arg3);
-                intent.putExtra("StudyBen", studyList.get(arg2));
+                intent.putParcelableArrayListExtra("SeriesItem", studyList.get(groupPosition).getSeriesList());
+                intent.putExtra("currentSeriesIndex", childPosition);
+                intent.putExtra("StudyBen", studyList.get(groupPosition));
                 activity.startActivity(intent);
-                ApiClient.postRecordAction("StudyFragment", "add", studyList.get(arg2).getStudyiuid(), AppContext.loadUserInfo(), new AddStudyCallback(StudyFragment.this));
+                ApiClient.postRecordAction("StudyFragment", "add", studyList.get(groupPosition).getStudyiuid(), AppContext.loadUserInfo(), new AddStudyCallback(StudyFragment.this));
                 return true;
             }
         });
@@ -304,12 +304,12 @@ public class StudyFragment extends BaseExListFragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that is not a MainNavigator leaves titleListener null, so every use checks
             // for null.
-            titleListener = (MainNavigator) activity;
+            titleListener = (MainNavigator) context;
         } catch (Exception e) {
             AppLogger.error("OnTitleListener", "异常");
         }
