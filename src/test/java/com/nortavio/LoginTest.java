@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Start-up routing, the guide, the server list, login and exit (issue 3). */
+/** Start-up routing, the guide, the server list, login and exit. */
 public class LoginTest extends AppTestBase {
     static Application app() {
         return RuntimeEnvironment.getApplication();

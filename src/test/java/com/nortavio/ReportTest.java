@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Issue 6: the request and report tabs of the viewer, the template screen and leaving with changes. */
+/** The request and report tabs of the viewer, the template screen and leaving with changes. */
 public class ReportTest extends AppTestBase {
     private static final String UID = "1.2.156.112605.";
     private ActivityController<PatientImageActivity> ctl;

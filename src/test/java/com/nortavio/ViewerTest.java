@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 5: the image viewer of a study and the layout settings. */
+/** The image viewer of a study and the layout settings. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest extends AppTestBase {
     private static final String UID = "1.2.156.112605.";

@@ -68,9 +68,8 @@ public class BaseExListFragment extends Fragment implements AbsListView.OnScroll
 
             @Override
             public void onClick(View v) {
-                // The cast requires a MainActivity host. Only an empty string skips the refresh; a
-                // null value still refreshes.
-                String studyDatetime = ((MainActivity) activity).getStudyDatetime();
+                // Only an empty string skips the refresh; a null value still refreshes.
+                String studyDatetime = mainActivity.getStudyDatetime();
                 if("".equals(studyDatetime)){
                     Toast.makeText(activity,"你暂没有检查记录~",Toast.LENGTH_SHORT).show();
                     return;

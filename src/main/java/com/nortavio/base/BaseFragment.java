@@ -29,9 +29,9 @@ public class BaseFragment extends Fragment {
         activity = getActivity();
         patientImageActivity = (PatientImageActivity) getActivity();
         // Read once in onCreate, so later changes on the activity are not seen.
-        studyUid = ((PatientImageActivity) getActivity()).getStudyUid();
-        modality = ((PatientImageActivity) getActivity()).getModality();
-        studyData = ((PatientImageActivity) getActivity()).getStudyData();
+        studyUid = patientImageActivity.getStudyUid();
+        modality = patientImageActivity.getModality();
+        studyData = patientImageActivity.getStudyData();
 
     }
 

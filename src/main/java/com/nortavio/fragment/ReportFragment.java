@@ -29,7 +29,6 @@ import com.nortavio.util.AppLogger;
 import com.nortavio.util.CommonUtils;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 public class ReportFragment extends BaseFragment implements View.OnClickListener {
     TextView voiceCountText;
@@ -273,7 +272,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 }
             }
 
-            String[] reportLabels = (String[]) labelList.toArray(new String[labelList.size()]);
+            String[] reportLabels = labelList.toArray(new String[labelList.size()]);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity());
             dialogBuilder.setTitle("请选择报告历史记录");
             dialogBuilder.setSingleChoiceItems(reportLabels, this.selectedHistoryIndex, new HistoryChoiceListener(this));
@@ -296,10 +295,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         if (this.historyList == null) {
             this.historyButton.setText("历史");
         } else {
-            Iterator iterator = this.historyList.iterator();
-
-            while (iterator.hasNext()) {
-                ReportHistoryBen item = (ReportHistoryBen) iterator.next();
+            for (ReportHistoryBen item : this.historyList) {
                 if (report.getId().equals(item.getReportid())) {
                     this.selectedHistoryList.add(item);
                 }
@@ -320,27 +316,19 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean hasPermission(String permission) {
         if (this.permissionList != null) {
-            Iterator iterator = this.permissionList.iterator();
-
-            String item;
-            do {
-                if (!iterator.hasNext()) {
-                    return false;
+            for (String item : this.permissionList) {
+                if (permission.equals(item)) {
+                    return true;
                 }
-
-                item = (String) iterator.next();
-            } while (!permission.equals(item));
-
-            return true;
-        } else {
-            return false;
+            }
         }
+        return false;
     }
 
     private void showReportChooser() {
         // The chooser opens only when the currently selected report has a non-empty id.
         // selectedReportIndex must be a valid index into reportList here.
-        if (this.reportList != null && this.reportList.size() > 0 && !CommonUtils.isEmpty(((ReportListBen) this.reportList.get(this.selectedReportIndex)).getId())) {
+        if (this.reportList != null && this.reportList.size() > 0 && !CommonUtils.isEmpty(this.reportList.get(this.selectedReportIndex).getId())) {
             ArrayList<String> labelList = new ArrayList<>();
             for (int i = 0; i < this.reportList.size(); i++) {
                 if ("3".equals(this.reportList.get(i).getReport_attr())) {
@@ -353,7 +341,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 }
             }
 
-            String[] reportLabels = (String[]) labelList.toArray(new String[labelList.size()]);
+            String[] reportLabels = labelList.toArray(new String[labelList.size()]);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity());
             dialogBuilder.setTitle("请选择报告");
             dialogBuilder.setSingleChoiceItems(reportLabels, this.selectedReportIndex, new ReportChoiceListener(this));

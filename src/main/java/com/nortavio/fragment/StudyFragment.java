@@ -169,8 +169,8 @@ public class StudyFragment extends BaseExListFragment {
         keyword = "";
         searchBean = null;
 
-        StudyFragment.this.updateFooter(false);
-        StudyFragment.this.hideFooterText();
+        updateFooter(false);
+        hideFooterText();
         /* 加载列表 */
         loadStudies();
 
@@ -181,7 +181,7 @@ public class StudyFragment extends BaseExListFragment {
 
         if (!NetUtils.isNetworkAvailable(activity)) {
             AppContext.showToastRes(R.string.toast_can_not_access_network);
-            StudyFragment.this.updateFooter(false);
+            updateFooter(false);
             return;
         }
         if (!loading) {
@@ -293,8 +293,8 @@ public class StudyFragment extends BaseExListFragment {
 
             pageIndex = 1;
             refreshLayout.setRefreshing(true);
-            StudyFragment.this.updateFooter(false);
-            StudyFragment.this.hideFooterText();
+            updateFooter(false);
+            hideFooterText();
             studyList.clear();
             listView.setAdapter(studyAdapter);
             loadStudies();
