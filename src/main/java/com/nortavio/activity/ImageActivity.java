@@ -65,7 +65,7 @@ public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickL
 			// A window layout is stored under the title plus _win, and an image layout under the
 			// bare title. For example, title A uses A_win and A. The stored value is an index into
 			// the layout array, and 0 selects the first entry.
-			int settingValue = settingsPrefs.getInt((data.getTitles() + "_win"), 0);
+			int settingValue = settingsPrefs.getInt(data.getTitles() + "_win", 0);
 			final String[] windowLayouts = this.getResources().getStringArray(R.array.viewer_window_layout);
 			builder.setSingleChoiceItems(windowLayouts, settingValue, new WindowLayoutChoiceListener(this, data, position, windowLayouts));
 			builder.show();
@@ -107,30 +107,30 @@ public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickL
 		// 初始化窗口设置列表
 		windowSettings = new ArrayList<>();
 		final String[] winNames = this.getResources().getStringArray(R.array.win_modality);
-		final String[] winTitles = this.getResources().getStringArray(R.array.viewer_window_layout);
+		final String[] windowLayouts = this.getResources().getStringArray(R.array.viewer_window_layout);
 		// Both lists map stored indices to labels through these arrays, so each stored value must
 		// be below the length of its array or the lookup throws.
-		final String[] imgTitles = this.getResources().getStringArray(R.array.viewer_image_layout);
+		final String[] imageLayouts = this.getResources().getStringArray(R.array.viewer_image_layout);
 		for (String winName : winNames)
 		{
-			int settingValue = settingsPrefs.getInt((winName + "_win"), 0);
+			int settingValue = settingsPrefs.getInt(winName + "_win", 0);
 			SettingBen setting = new SettingBen();
 			// Type 1 marks a window setting. onItemChoice treats every other type as an
 			// image setting.
 			setting.setType(1);
 			setting.setTitles(winName);
-			setting.setContent(winTitles[settingValue]);
+			setting.setContent(windowLayouts[settingValue]);
 			windowSettings.add(setting);
 		}
-		LinearLayoutManager winWm = new LinearLayoutManager(this);
-		winWm.setOrientation(LinearLayoutManager.VERTICAL);
-		windowRecyclerView.setLayoutManager(winWm);
+		LinearLayoutManager windowLayoutManager = new LinearLayoutManager(this);
+		windowLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		windowRecyclerView.setLayoutManager(windowLayoutManager);
 		// One divider decoration is shared by both lists, so changing it affects both.
-		final RvDividerLine winLine = new RvDividerLine(LinearLayoutManager.VERTICAL);
-		winLine.setDividerHeight(0.6f); // 设置分割线高度
-		winLine.setMargin(0.0f);
-		winLine.setDividerColor(Color.rgb(222, 222, 222)); // 设置分割线颜色
-		windowRecyclerView.addItemDecoration(winLine);
+		final RvDividerLine dividerLine = new RvDividerLine(LinearLayoutManager.VERTICAL);
+		dividerLine.setDividerHeight(0.6f); // 设置分割线高度
+		dividerLine.setMargin(0.0f);
+		dividerLine.setDividerColor(Color.rgb(222, 222, 222)); // 设置分割线颜色
+		windowRecyclerView.addItemDecoration(dividerLine);
 		windowAdapter = new SetLayoutRVAdapter(this, windowSettings);
 		windowRecyclerView.setAdapter(windowAdapter);
 		windowAdapter.setItemClickListener(this);
@@ -144,13 +144,13 @@ public class ImageActivity extends BaseActivity implements OnSetLayoutItemClickL
 			setting.setTitles(name);
 			// Type 2 marks an image setting, stored under the bare name.
 			setting.setType(2);
-			setting.setContent(imgTitles[settingValue]);
+			setting.setContent(imageLayouts[settingValue]);
 			imageSettings.add(setting);
 		}
-		LinearLayoutManager imgWm = new LinearLayoutManager(this);
-		imgWm.setOrientation(LinearLayoutManager.VERTICAL);
-		imageRecyclerView.setLayoutManager(imgWm);
-		imageRecyclerView.addItemDecoration(winLine);
+		LinearLayoutManager imageLayoutManager = new LinearLayoutManager(this);
+		imageLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		imageRecyclerView.setLayoutManager(imageLayoutManager);
+		imageRecyclerView.addItemDecoration(dividerLine);
 		imageAdapter = new SetLayoutRVAdapter(this, imageSettings);
 		imageRecyclerView.setAdapter(imageAdapter);
 		imageAdapter.setItemClickListener(this);

@@ -323,11 +323,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String result1 = startDateEdit.getText().toString();
-                String result2 = endDateEdit.getText().toString();
+                String startDate = startDateEdit.getText().toString();
+                String endDate = endDateEdit.getText().toString();
 
-                searchBean.setStudyDateStart(result1);
-                searchBean.setStudyDateEnd(result2);
+                searchBean.setStudyDateStart(startDate);
+                searchBean.setStudyDateEnd(endDate);
                 datesChosen = true;
             }
         });

@@ -39,9 +39,9 @@ public class ServerActivity extends BaseActivity {
 		// empty.
 		serverList = new ArrayList<Map<String, String>>();
 		// 获取数据库中的服务器列表
-		ArrayList<ServerBen> simpleServer = serverManager.queryAll();
-		if (simpleServer != null && simpleServer.size() > 0) {
-			for (ServerBen ser : simpleServer) {
+		ArrayList<ServerBen> savedServers = serverManager.queryAll();
+		if (savedServers != null && savedServers.size() > 0) {
+			for (ServerBen ser : savedServers) {
 				Map<String, String> server = new HashMap<String, String>();
 				// Each row carries the id as text, with name under mainItem and address under
 				// subItem.
