@@ -158,10 +158,10 @@ public class IpdViewerFragment extends Fragment implements View.OnClickListener,
 
         // Panes span the full screen width.
         imageWidth = DisplayUtil.getScreenWidth(getActivity());
-        int imageHeight = DisplayUtil.getScreenHeight(getActivity());
-        //imageHeight - rvHeight的高度
-        //imageHeight - 工具栏高度
-        this.imageHeight = imageHeight - rvHeight - DisplayUtil.dpToPx(getActivity(), 124);
+        int screenHeight = DisplayUtil.getScreenHeight(getActivity());
+        //screenHeight - rvHeight的高度
+        //screenHeight - 工具栏高度
+        this.imageHeight = screenHeight - rvHeight - DisplayUtil.dpToPx(getActivity(), 124);
 
         // Both values come from the host, so this fragment only works inside PatientImageActivity;
         // the returned layoutMode picks 1x1 (0) or 2x1 (1) in showLayout.
